@@ -12,7 +12,7 @@ import com.evrolio.zwlapp.MyApplication;
 import com.evrolio.zwlapp.MyConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.velvivio.android.app.a;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,14 +31,14 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Builds request parameters from parallel arrays. Empty, null or differing-length arrays give
-     * an empty map. A key failing f.a is skipped, as is a null value, so no null entry is ever
+     * an empty map. A key failing CommonUtil.isNotEmpty is skipped, as is a null value, so no null entry is ever
      * added.
      */
     protected Map<String, Object> initHttpParam(String[] keys, Object[] values) {
         Map<String, Object> httpParams = new HashMap<String, Object>();
         if (keys != null && keys.length > 0 && values != null && values.length > 0 && keys.length == values.length) {
             for (int i = 0; i < keys.length; i++) {
-                if (!f.a(keys[i])) {
+                if (!CommonUtil.isNotEmpty(keys[i])) {
                     continue;
                 } else if (values[i] != null) {
                     httpParams.put(keys[i], values[i]);

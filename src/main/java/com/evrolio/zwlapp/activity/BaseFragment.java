@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.lidroid.xutils.ViewUtils;
 import com.evrolio.zwlapp.MyApplication;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
         Map<String, Object> httpParams = new HashMap<String, Object>();
         if (keys != null && keys.length > 0 && values != null && values.length > 0 && keys.length == values.length) {
             for (int i = 0; i < keys.length; i++) {
-                if (!f.a(keys[i])) {
+                if (!CommonUtil.isNotEmpty(keys[i])) {
                     continue;
                 } else if (values[i] != null) {
                     httpParams.put(keys[i], values[i]);

@@ -60,7 +60,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     }
 
     private void httpError() {
-        mPullRefreshListView.j();
+        mPullRefreshListView.onRefreshComplete();
     }
 
     /**
@@ -77,15 +77,15 @@ public abstract class BaseListFragment<T> extends BaseFragment {
             }
             mListItems.addAll(list);
             mAdapter.notifyDataSetChanged();
-            mPullRefreshListView.j();
+            mPullRefreshListView.onRefreshComplete();
 
             if (len < MyApplication.PAGESIZE) {
-                mPullRefreshListView.setMode(PullToRefreshBase.b.PULL_FROM_START);
+                mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
-                mPullRefreshListView.setMode(PullToRefreshBase.b.BOTH);
+                mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
         } else {
-            mPullRefreshListView.setMode(PullToRefreshBase.b.PULL_FROM_START);
+            mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         onHttpSuccessAfter(list, isResh);
     }
@@ -170,10 +170,10 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         int id = getListViewId();
         mAdapter = this.initAdapter();
         mPullRefreshListView = (PullToRefreshListView) this.findView(id);
-        mPullRefreshListView.setMode(PullToRefreshBase.b.BOTH);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         mPullRefreshListView.setEmptyView(layout_list_empty);
         mPullRefreshListView
-                .setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {

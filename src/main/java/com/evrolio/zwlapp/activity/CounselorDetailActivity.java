@@ -18,8 +18,8 @@ import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.view.circleimageview.CircleImageView;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.d;
-import com.velvivio.util.f;
+import com.velvivio.util.RateUtil;
+import com.velvivio.util.CommonUtil;
 
 /**
  * Shows one counselor's profile, fetched by the id in the intent, and lets a logged-in VIP request
@@ -83,10 +83,10 @@ public class CounselorDetailActivity extends BaseActivity {
 
             counselor_detail_hps.setText(String.valueOf(counselor.getCountOfGoodComments()));
             counselor_detail_cps.setText(String.valueOf(counselor.getCountOfBadComments()));
-            // Passes the good count and the total of good and bad counts. A result failing f.a is
+            // Passes the good count and the total of good and bad counts. A result failing CommonUtil.isNotEmpty is
             // shown as "-%".
-            String hpl = d.a(counselor.getCountOfGoodComments(), counselor.getCountOfGoodComments() + counselor.getCountOfBadComments());
-            if (f.a(hpl)) {
+            String hpl = RateUtil.computeRate(counselor.getCountOfGoodComments(), counselor.getCountOfGoodComments() + counselor.getCountOfBadComments());
+            if (CommonUtil.isNotEmpty(hpl)) {
                 counselor_detail_hpl.setText(hpl);
             } else {
                 counselor_detail_hpl.setText("-%");

@@ -104,10 +104,10 @@ public class GroupTopicsAddActivity extends BaseActivity {
                 public void onDelete(RemoveableVoiceView view, final int paramInt) {
                     // paramInt is 0-based; the prompt shows it 1-based, so index 0 reads as voice
                     // 1.
-                    DialogUtil.showConfirm(GroupTopicsAddActivity.this,
+                    DialogUtil.showConfirmDialog(GroupTopicsAddActivity.this,
                             null,
                             "确定删除第"+(paramInt+1)+"个语音？",
-                            new DialogUtil.ConfirmCallback() {
+                            new DialogUtil.OnConfirmListener() {
                       @Override
                       public void doSomething_ChickOK() {
                           removeVoice(paramInt);

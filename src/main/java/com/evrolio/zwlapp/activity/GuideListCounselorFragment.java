@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Counselor-side guide list. GuideMainActivity creates one per tab, each filtered by the type sent
@@ -44,12 +44,12 @@ public class GuideListCounselorFragment extends BaseListFragment<Guide> {
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -58,7 +58,7 @@ public class GuideListCounselorFragment extends BaseListFragment<Guide> {
 		// Only a full reload sends RELOAD_GUIDE_MAIN, which GuideMainActivity answers by
 		// refetching the tab counts. Loading further pages leaves the counts alone.
 		if (reflush) {
-			c.a().c(new MessageEvent(MessageEvent.RELOAD_GUIDE_MAIN, null));
+			EventBus.getDefault().post(new MessageEvent(MessageEvent.RELOAD_GUIDE_MAIN, null));
 		}
 	}
 

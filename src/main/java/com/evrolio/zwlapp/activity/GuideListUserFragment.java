@@ -14,7 +14,7 @@ import com.evrolio.zwlapp.util.UiUtil;
 import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * User-side twin of GuideListCounselorFragment, with the same argument key and reload event. It
@@ -40,11 +40,11 @@ public class GuideListUserFragment extends BaseListFragment<Guide> {
    @Override
  	public void onCreate(@Nullable Bundle savedInstanceState) {
  		super.onCreate(savedInstanceState);
- 		c.a().a(this);
+ 		EventBus.getDefault().register(this);
  	}
  	@Override
  	public void onDestroy() {
- 		c.a().b(this);
+ 		EventBus.getDefault().unregister(this);
  		super.onDestroy();
  	}
  	

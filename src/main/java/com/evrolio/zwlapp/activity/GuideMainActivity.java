@@ -19,7 +19,7 @@ import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 @ContentView(R.layout.activity_guide_main)
 public class GuideMainActivity extends BaseActivity {
@@ -39,13 +39,13 @@ public class GuideMainActivity extends BaseActivity {
 		initToolbar(toolbar);
 		initView();
 		// 注册事件，如果收到事件，则对界面进行改动
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		// 注销事件
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

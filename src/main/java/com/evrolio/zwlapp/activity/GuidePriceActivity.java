@@ -12,7 +12,7 @@ import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 @ContentView(R.layout.activity_guide_price)
 public class GuidePriceActivity extends BaseActivity {
@@ -69,13 +69,13 @@ public class GuidePriceActivity extends BaseActivity {
 		// Checks run in order and stop at the first failure, which shows a toast and focuses the
 		// field. Diagnosis and cycle are each required; the two fees are only required as a pair,
 		// so at least one must be filled.
-		if (f.b(wtjbzd)) {
+		if (CommonUtil.isEmpty(wtjbzd)) {
 			UiUtil.showToast(this, "请填写问题基本诊断");
 			guide_price_wtjbzd.requestFocus();
-		} else if (f.b(zlzq)) {
+		} else if (CommonUtil.isEmpty(zlzq)) {
 			UiUtil.showToast(this, "请填写治疗周期");
 			guide_price_zlzq.requestFocus();
-		} else if(f.b(gudie_price_online) && f.b(gudie_price_offline)){
+		} else if(CommonUtil.isEmpty(gudie_price_online) && CommonUtil.isEmpty(gudie_price_offline)){
 			UiUtil.showToast(this, "在线咨询费用和面对面咨询费用至少要填写一项");
 			guide_price_online.requestFocus();
 		}else {

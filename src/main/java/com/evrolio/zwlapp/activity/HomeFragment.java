@@ -70,9 +70,9 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	protected void initView(View footer) {
 		// 下拉刷新
-		sv_home_scroll.setMode(PullToRefreshBase.b.BOTH);
+		sv_home_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 		// Pull down reloads everything; pull up appends the next page of articles.
-		sv_home_scroll.setOnRefreshListener(new PullToRefreshBase.f<ScrollView>() {
+		sv_home_scroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				initData();
@@ -219,17 +219,17 @@ public class HomeFragment extends BaseFragment {
 			}
 			mListItems.addAll(alist);
 			mAdapter.notifyDataSetChanged();
-			sv_home_scroll.j();
+			sv_home_scroll.onRefreshComplete();
 			// A page shorter than PAGESIZE is taken as the last one, and the mode drops to
 			// PULL_FROM_START until a full page arrives. With a page size of 10, pages of 10 and 4
 			// leave offset at 14.
 			if (size < MyApplication.PAGESIZE) {
-				sv_home_scroll.setMode(PullToRefreshBase.b.PULL_FROM_START);
+				sv_home_scroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
-				sv_home_scroll.setMode(PullToRefreshBase.b.BOTH);
+				sv_home_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 			}
 		} else {
-			sv_home_scroll.setMode(PullToRefreshBase.b.PULL_FROM_START);
+			sv_home_scroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
 		// Only a full refresh jumps back to the top; appended pages keep the scroll position.
 		if (reflush) {
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void httpError() {
-		sv_home_scroll.j();
+		sv_home_scroll.onRefreshComplete();
 	}
 
 	private void httpTopSuccess(List<Article> alist) {

@@ -149,7 +149,7 @@ public class HomeSelfActivity extends BaseActivity {
 		mPullRefreshListView.setAdapter(mAdapter);
 		mPullRefreshListView.setRefreshing(false);
 
-		inputBar = new InputBar(this, new InputBar.InputListener() {
+		inputBar = new InputBar(this, new InputBar.OnInputListener() {
 			@Override
 			public void recordFinish(String path, Integer duration) {
 				// 发布录音消息

@@ -17,7 +17,7 @@ import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 /**
  * Login screen. Submitting sends phone and password, then stores the returned user and opens the
@@ -82,7 +82,7 @@ public class UserLoginActivity extends BaseActivity {
         // The fields are checked in order, phone first and then password. Only the first failing
         // field gets a dialog, and its OK button puts focus back on that field. No request is sent
         // until both checks pass.
-        if (f.b(phone)) {
+        if (CommonUtil.isEmpty(phone)) {
             UiUtil.showDialog(this, "请输入手机号", new UiUtil.DialogCallback() {
                 @Override
                 public void cancel() {
@@ -94,7 +94,7 @@ public class UserLoginActivity extends BaseActivity {
                     user_login_username.requestFocus();
                 }
             });
-        } else if (f.b(password)) {
+        } else if (CommonUtil.isEmpty(password)) {
             UiUtil.showDialog(this, "请输入密码", new UiUtil.DialogCallback() {
                 @Override
                 public void cancel() {

@@ -15,7 +15,7 @@ import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 /**
  * Single-line editor for one user field. The intent extra "title" holds the field key, and the
@@ -36,7 +36,7 @@ public class UserModifyInfoActivity extends BaseActivity {
      * strings.
      */
     private String[] getParamByKey(String key) {
-        if (f.a(key)) {
+        if (CommonUtil.isNotEmpty(key)) {
             if ("name".equals(key) && application.isLoginBaseUser()) {
                 return new String[]{"修改用户昵称", application.getLoginUser().getName(), "请输入用户昵称"};
             } else if ("name".equals(key) && application.isLoginCounselor()) {

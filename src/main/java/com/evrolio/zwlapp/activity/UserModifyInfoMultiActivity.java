@@ -14,7 +14,7 @@ import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 /**
  * Multi-line editor for free-text fields. It saves through the same modify request as the
@@ -33,7 +33,7 @@ public class UserModifyInfoMultiActivity extends BaseActivity {
      * empty strings, but submit still sends that key.
      */
     private String[] getParamByKey(String key) {
-        if (f.a(key)) {
+        if (CommonUtil.isNotEmpty(key)) {
             if ("introduce".equals(key)) {
                 return new String[]{"修改简介", application.getLoginUser().getIntroduce(), "一句话介绍自己"};
             }

@@ -12,7 +12,7 @@ import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 @ContentView(R.layout.activity_user_modify_password)
 public class UserModifyPasswordActivity extends BaseActivity {
@@ -33,13 +33,13 @@ public class UserModifyPasswordActivity extends BaseActivity {
         String oldPassword = user_modify_password_oldpassword.getText().toString();
         String newPassword = user_modify_password_newpassword.getText().toString();
         String newPassword2 = user_modify_password_newpassword2.getText().toString();
-        if(f.b(oldPassword)){
+        if(CommonUtil.isEmpty(oldPassword)){
             UiUtil.showToast(this,"请输入旧密码");
             user_modify_password_oldpassword.requestFocus();
-        }else if(f.b(newPassword)){
+        }else if(CommonUtil.isEmpty(newPassword)){
             UiUtil.showToast(this,"请输入新密码");
             user_modify_password_newpassword.requestFocus();
-        }else if(f.b(newPassword2)){
+        }else if(CommonUtil.isEmpty(newPassword2)){
             UiUtil.showToast(this,"请输入确认密码");
             user_modify_password_newpassword2.requestFocus();
         }else if(!newPassword.equals(newPassword2)){

@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.Article;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -84,7 +84,7 @@ public class ListViewArticleAdapter extends BaseAdapter {
 		listItemView.title.setText(entity.getTitle());
 		// Passed as text, because setText with an int is read as a string resource id.
 		listItemView.countOfWatched.setText(String.valueOf(entity.getCountOfWatched()));
-		if(f.a(entity.getCover())) {
+		if(CommonUtil.isNotEmpty(entity.getCover())) {
 			bitmapUtils.display(listItemView.img, entity.getCover(), bitmapConfig);
 		}
 		return convertView;

@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.User;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -83,8 +83,8 @@ public class ListViewCounselorAdapter extends BaseAdapter {
 		listItemView.name.setTag(entity);
 		listItemView.name.setText(entity.getName());
 		listItemView.searchType.setText(entity.getServiceTypes());
-		// The avatar is requested only when f.a returns true for it.
-		if(f.a(entity.getAvatar())) {
+		// The avatar is requested only when CommonUtil.isNotEmpty returns true for it.
+		if(CommonUtil.isNotEmpty(entity.getAvatar())) {
 			bitmapUtils.display(listItemView.img, entity.getAvatar(), bitmapConfig);
 		}
 		return convertView;

@@ -13,7 +13,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.GroupTopics;
 import com.evrolio.zwlapp.util.CommentUtil;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public class ListViewGroupTopicsAdapter extends BaseAdapter {
 		// 设置文字和图片
 		final GroupTopics obj = listItems.get(position);
 		listItemView.title.setTag(obj);
-		// The avatar loads only when f.a returns true; no placeholder config is passed.
-		if(f.a(obj.getShow_user_avatar())) {
+		// The avatar loads only when CommonUtil.isNotEmpty returns true; no placeholder config is passed.
+		if(CommonUtil.isNotEmpty(obj.getShow_user_avatar())) {
 			bitmapUtils.display(listItemView.head, obj.getShow_user_avatar());
 		}
 		listItemView.name.setText(obj.getShow_user_name());
@@ -83,7 +83,7 @@ public class ListViewGroupTopicsAdapter extends BaseAdapter {
 		listItemView.comment.setText(String.valueOf(obj.getCommented()));
 		listItemView.title.setText(obj.getTitle());
 		//音频和文字只会出现其中一种
-		if(f.a(obj.getContent())) {
+		if(CommonUtil.isNotEmpty(obj.getContent())) {
 			listItemView.content.setText(obj.getContent());
 			listItemView.content.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class ListViewGroupTopicsAdapter extends BaseAdapter {
 			listItemView.voiceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Tapping does nothing when f.b returns true for the URL.
-					if(f.b(obj.getShow_voiceUrl())) {
+					// Tapping does nothing when CommonUtil.isEmpty returns true for the URL.
+					if(CommonUtil.isEmpty(obj.getShow_voiceUrl())) {
 						return;
 					}
 					// The row's icon view goes to the player along with the URL.

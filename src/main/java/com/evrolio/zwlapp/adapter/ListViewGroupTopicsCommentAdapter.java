@@ -21,11 +21,11 @@ import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.MessageEvent;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows replies to a topic; replies by the logged-in user also get a long-press delete.
@@ -86,13 +86,13 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 		// 设置文字和图片
 		final GroupTopicsComment obj = listItems.get(position);
 		listItemView.name.setTag(obj);
-		if(f.a(obj.getShow_user_avatar())) {
+		if(CommonUtil.isNotEmpty(obj.getShow_user_avatar())) {
 			bitmapUtils.display(listItemView.head, obj.getShow_user_avatar());
 		}
 		listItemView.name.setText(obj.getShow_user_name());
 		listItemView.time.setText(obj.getShow_time());
 		//音频和文字只会出现其中一种
-		if(f.a(obj.getShow_content())) {
+		if(CommonUtil.isNotEmpty(obj.getShow_content())) {
 			listItemView.content.setText(obj.getShow_content());
 			listItemView.content.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 			listItemView.voiceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(f.b(obj.getShow_voiceUrl())) {
+					if(CommonUtil.isEmpty(obj.getShow_voiceUrl())) {
 						return;
 					}
 					CommentUtil.play(obj.getShow_voiceUrl(), listItemView.voiceIcon);
@@ -134,7 +134,7 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 														// This adapter's list is not edited here, and the
 														// RELOAD_TOPICS_DETAIL event carries no payload; the
 														// row stays until the list is reloaded.
-														c.a().c(new MessageEvent(MessageEvent.RELOAD_TOPICS_DETAIL, null));
+														EventBus.getDefault().post(new MessageEvent(MessageEvent.RELOAD_TOPICS_DETAIL, null));
 													}
 												}, true);
 									}

@@ -12,7 +12,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.Guide;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -83,8 +83,8 @@ public class ListViewGuideCounselorAdapter extends BaseAdapter {
 		listItemView.name.setTag(entity);
 		listItemView.name.setText(entity.getName());
 		listItemView.state.setText(entity.getStatusDescription());
-		// No avatar request is made unless f.a returns true for the URL.
-		if(f.a(entity.getAvatar())) {
+		// No avatar request is made unless CommonUtil.isNotEmpty returns true for the URL.
+		if(CommonUtil.isNotEmpty(entity.getAvatar())) {
 			bitmapUtils.display(listItemView.img, entity.getAvatar(), bitmapConfig);
 		}
 		return convertView;

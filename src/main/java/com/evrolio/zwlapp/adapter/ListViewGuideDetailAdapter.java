@@ -15,7 +15,7 @@ import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.Content;
 import com.evrolio.zwlapp.util.CommentUtil;
 import com.evrolio.zwlapp.util.UiUtil;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -81,10 +81,10 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 			listItemView.hint.setVisibility(View.GONE);
 			listItemView.left.setVisibility(View.GONE);
 			listItemView.right.setVisibility(View.VISIBLE);
-			if (f.a(content.getShow_user_avatar())) {
+			if (CommonUtil.isNotEmpty(content.getShow_user_avatar())) {
 				bitmapUtils.display(listItemView.rightHead, content.getShow_user_avatar(), bitmapConfig);
 			}
-			if (f.a(content.getContent())) {
+			if (CommonUtil.isNotEmpty(content.getContent())) {
 				listItemView.rightLayout.setOnClickListener(null);
 				listItemView.rightTalkIcon.setVisibility(View.GONE);
 				listItemView.rightContent.setText(content.getContent());
@@ -94,7 +94,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 				listItemView.rightLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (!f.b(content.getShow_voiceUrl())) {
+						if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 							CommentUtil.play(content.getShow_voiceUrl(), listItemView.rightTalkIcon, true);
 						}
 					}
@@ -104,7 +104,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 			listItemView.hint.setVisibility(View.GONE);
 			listItemView.right.setVisibility(View.GONE);
 			listItemView.left.setVisibility(View.VISIBLE);
-			if (f.a(content.getShow_user_avatar())) {
+			if (CommonUtil.isNotEmpty(content.getShow_user_avatar())) {
 				bitmapUtils.display(listItemView.leftHead, content.getShow_user_avatar(), bitmapConfig);
 			}
 			if (content.getShow_user_type().intValue() == 3) {
@@ -115,7 +115,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 					}
 				});
 			}
-			if (f.a(content.getContent())) {
+			if (CommonUtil.isNotEmpty(content.getContent())) {
 				listItemView.leftLayout.setOnClickListener(null);
 				listItemView.leftTalkIcon.setVisibility(View.GONE);
 				listItemView.leftContent.setText(content.getContent());
@@ -125,7 +125,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 				listItemView.leftLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (!f.b(content.getShow_voiceUrl())) {
+						if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 							CommentUtil.play(content.getShow_voiceUrl(), listItemView.leftTalkIcon, false);
 						}
 					}

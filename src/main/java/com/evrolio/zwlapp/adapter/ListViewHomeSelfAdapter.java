@@ -14,7 +14,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.bean.Content;
 import com.evrolio.zwlapp.util.CommentUtil;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.List;
 
@@ -60,10 +60,10 @@ public class ListViewHomeSelfAdapter extends BaseAdapter {
 		
 		final Content content = listItems.get(position);
 		listItemView.content.setTag(content);
-		if (f.a(content.getShow_user_avatar())) {
+		if (CommonUtil.isNotEmpty(content.getShow_user_avatar())) {
 			bitmapUtils.display(listItemView.head, content.getShow_user_avatar(), bitmapConfig);
 		}
-		if (f.a(content.getContent())) {
+		if (CommonUtil.isNotEmpty(content.getContent())) {
 			listItemView.layout.setOnClickListener(null);
 			listItemView.talkIcon.setVisibility(View.GONE);
 			listItemView.content.setText(content.getContent());
@@ -73,7 +73,7 @@ public class ListViewHomeSelfAdapter extends BaseAdapter {
 			listItemView.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (!f.b(content.getShow_voiceUrl())) {
+					if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 						CommentUtil.play(content.getShow_voiceUrl(), listItemView.talkIcon, true);
 					}
 				}

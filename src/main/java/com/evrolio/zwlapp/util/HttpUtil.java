@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.evrolio.zwlapp.MyConfig;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,7 +189,7 @@ public class HttpUtil {
         if (keys != null && keys.length > 0) {
             if (values != null && values.length > 0 && keys.length == values.length) {
                 for (int i = 0; i < keys.length; i++) {
-                    if (f.a(keys[i]) && values[i] != null) {
+                    if (CommonUtil.isNotEmpty(keys[i]) && values[i] != null) {
                         map.put(keys[i], values[i]);
                     }
                 }

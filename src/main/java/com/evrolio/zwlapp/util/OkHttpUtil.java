@@ -9,7 +9,7 @@ import com.evrolio.zwlapp.R;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 import com.velvivio.util.b;
-import com.velvivio.util.json.json.JSONObject;
+import org.json.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;

@@ -16,7 +16,7 @@ import com.evrolio.zwlapp.bean.Version;
 import com.velvivio.android.web.ServiceResult;
 import com.velvivio.util.b;
 import com.velvivio.util.e;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class TestUtil {
 
 	public static Article _initArticleOne(String cover, String title, String url, Integer countOfWatched) {
 		Article article = new Article();
-		article.setId(f.a());
+		article.setId(CommonUtil.generateId());
 		article.setCover(cover);
 		article.setTitle(title);
 		article.setUrl(url);
@@ -101,8 +101,8 @@ public class TestUtil {
 	 */
 	public static Content _initContentOne(String content, String voiceUrl, Integer voiceDuration, boolean isUser) {
 		Content article = new Content();
-		article.setId(f.a());
-		article.setSrcId(f.a());
+		article.setId(CommonUtil.generateId());
+		article.setSrcId(CommonUtil.generateId());
 		article.setShow_user_avatar(_URL_COVER);
 
 		article.setContent(content);
@@ -182,7 +182,7 @@ public class TestUtil {
 
 	public static Group _initGroupOne(String title, Integer numberOfPosts) {
 		Group group = new Group();
-		group.setId(f.a());
+		group.setId(CommonUtil.generateId());
 		group.setTitle(title);
 		group.setNumberOfPosts(numberOfPosts);
 		return group;
@@ -212,7 +212,7 @@ public class TestUtil {
 
 	public static GroupTopicsComment _initGroupTopicsCommentOne(String avatar, String userName, String time, String content, String voiceUrl, Integer length) {
 		GroupTopicsComment topics = new GroupTopicsComment();
-		topics.setId(f.a());
+		topics.setId(CommonUtil.generateId());
 		topics.setShow_user_avatar(avatar);
 		topics.setShow_user_name(userName);
 		topics.setShow_time(time);
@@ -256,7 +256,7 @@ public class TestUtil {
 
 	public static GroupTopics _initGroupTopicsOne(String avatar, String userName, String time, Integer readed, Integer commented, String title, String content, String voiceUrl, Integer length) {
 		GroupTopics topics = new GroupTopics();
-		topics.setId(f.a());
+		topics.setId(CommonUtil.generateId());
 		topics.setShow_user_avatar(avatar);
 		topics.setShow_user_name(userName);
 		topics.setShow_time(time);
@@ -293,7 +293,7 @@ public class TestUtil {
 
 	public static Guide _initGuideOne(int status) {
 		Guide guide = new Guide();
-		guide.setId(f.a());
+		guide.setId(CommonUtil.generateId());
 		guide.setStatus(status);
 		guide.setServiceType("情绪");
 		guide.setLatestWords("这里是内容片段片段片段片段片段片段");
@@ -364,7 +364,7 @@ public class TestUtil {
 		Message user = new Message();
 		user.setContent(content);
 		user.setUnread(unread);
-		user.setId(f.a());
+		user.setId(CommonUtil.generateId());
 		user.setDate(new Date());
 		return user;
 	}
@@ -411,7 +411,7 @@ public class TestUtil {
 
 	public static Version _initVersion() {
 		Version user = new Version();
-		user.setId(f.a());
+		user.setId(CommonUtil.generateId());
 		user.setVersionCode(2);
 		user.setDescr("这里是更新的内容");
 		user.setCancelable(1);
@@ -420,7 +420,7 @@ public class TestUtil {
 
 	// Returns mock JSON for the given API path, or null when the path is empty or unknown
 	public static String _test_initJsonString(String URL_PATH, int currIndex) {
-		if (!f.a(URL_PATH))
+		if (!CommonUtil.isNotEmpty(URL_PATH))
 			return null;
 
 		if (URL_USER_HOME_COUNSELOR.equals(URL_PATH))

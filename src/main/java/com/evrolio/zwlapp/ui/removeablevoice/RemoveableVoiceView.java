@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evrolio.zwlapp.R;
 import com.evrolio.zwlapp.util.CommentUtil;
-import com.velvivio.util.f;
+import com.velvivio.util.CommonUtil;
 
 /**
  * Row showing one recorded voice clip with a delete button. The stored index is what gets reported
@@ -99,8 +99,8 @@ public class RemoveableVoiceView extends RelativeLayout {
         layout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Playback is skipped when f.b(voiceUrl) is true.
-                if (!f.b(voiceUrl))
+                // Playback is skipped when CommonUtil.isEmpty(voiceUrl) is true.
+                if (!CommonUtil.isEmpty(voiceUrl))
                     CommentUtil.play(voiceUrl, icon);
             }
         });

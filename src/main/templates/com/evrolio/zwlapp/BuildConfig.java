@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 8;
   public static final String VERSION_NAME = "1.0.8";
-  public static final String URLBASE = "http://203.0.113.75:38080/zwlcms/app/";
+  public static final String URLBASE = "${app.urlbase}";
 }
