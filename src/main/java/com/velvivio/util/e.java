@@ -1,0 +1,15 @@
+package com.velvivio.util;
+
+import java.util.Random;
+
+public class e {
+
+    private static final Random RANDOM = new Random();
+
+    /**
+     * [min, max] 之间的随机数
+     */
+    public static int a(int min, int max) {
+        return min + RANDOM.nextInt(max - min + 1);
+    }
+}
