@@ -1,0 +1,125 @@
+package com.evrolio.zwlapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evrolio.zwlapp.bean.User;
+import com.evrolio.zwlapp.util.HttpUtil;
+import com.velvivio.android.web.HttpCallback;
+import com.velvivio.android.web.ServiceResult;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+
+/**
+ * The app as its users run it: MyApplication under Robolectric, talking over HTTP to the stand-in
+ * server that the build starts (stubs/server). Answers arrive on OkHttp's threads and are handed to
+ * the main looper, so the helpers here run that looper until what a test waits for holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    /** Seed accounts of the stand-in server (README). */
+    public static final String USER = "13800000001", COUNSELOR = "13900000001", RESTING = "13900000002", PASS = "123456";
+
+    protected MyApplication app;
+
+    @Before
+    public void startApp() {
+        app = MyApplication.getInstance();
+        awaitNetwork(); // the start's own requests (auto-login, banks, questions) end before a test acts
+    }
+
+    @After
+    public void stopApp() {
+        app.logout(false); // this app's unread timer outlives the test: keep it quiet
+    }
+
+    /** Runs the main looper until cond holds, for at most 15 s. */
+    public static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper until no request is running or waiting. */
+    public static void awaitNetwork() {
+        final Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
+        await(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The activity that `from` started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        awaitNetwork();
+        return started;
+    }
+
+    /** Logs in as the program does after UserLoginActivity (used where login is not the job). */
+    public void login(String phone, String password) {
+        HttpUtil.send(app, HttpUtil.URL_USER_LOGIN, HttpUtil.initHttpParam(new String[]{"phone", "password"}, new Object[]{phone, password}), new HttpCallback() {
+            @Override
+            public void success(String result) {
+                app.initUser(ServiceResult.GSON_DT.fromJson(result, User.class), true, true);
+            }
+        }, true);
+        await(() -> app.getLoginUser() != null);
+        awaitNetwork();
+    }
+
+    /** The last code the stand-in server's SMS gateway printed for phone. */
+    public static String sms(String phone) throws Exception {
+        List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stub.log")));
+        String code = null;
+        for (String l : lines) if (l.startsWith("SMS " + phone + " ")) code = l.substring(l.lastIndexOf(' ') + 1);
+        return code;
+    }
+
+    public static String newPhone() {
+        return "137" + (10000000 + new Random().nextInt(89999999));
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        awaitNetwork();
+    }
+}
