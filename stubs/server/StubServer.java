@@ -728,6 +728,7 @@ public class StubServer {
                     g.counselorId = null;
                     change(g, 4, null, null);
                 } else if (r.l("counselorId") != null) {
+                    if (!isVip(me)) throw fail("开通正式会员后才能指定咨询师");
                     User c = users.get(r.l("counselorId"));
                     if (c == null || !isAudited(c)) throw fail("咨询师不存在");
                     if (c.isWorking != 1) throw fail("咨询师休息中，无法为您服务");

@@ -71,8 +71,8 @@ public abstract class AppTest {
     /** Runs the main looper until no request is running or waiting. */
     public static void awaitNetwork() {
         final Dispatcher d = OkHttpUtils.getOkHttpClient().dispatcher();
-        await(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        // a call counts as running until its answer is posted to the looper
+        await(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public static <T extends Activity> T launch(Class<T> type) {

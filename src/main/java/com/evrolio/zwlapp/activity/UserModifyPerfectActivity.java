@@ -189,21 +189,9 @@ public class UserModifyPerfectActivity extends BaseActivity {
                 HttpUtil.KEY_USER_ZZ, HttpUtil.KEY_USER_ZYFX, HttpUtil.KEY_USER_SERVICETYPES, HttpUtil.KEY_USER_GAZSC,
                 HttpUtil.KEY_USER_ZXZXFY, HttpUtil.KEY_USER_MDMZXFY, HttpUtil.KEY_USER_YJHJSZJ, HttpUtil.KEY_USER_TXYHK,
                 HttpUtil.KEY_USER_YHKKH, HttpUtil.KEY_USER_YHKKHR, HttpUtil.KEY_USER_TXWXZH, HttpUtil.KEY_USER_TXZFBZH};
-        String[] names = {"姓名", "年龄", "性别", "所属城市", "资质", "专业方向", "服务类型", "个案总时长",
-                "在线咨询费用", "面对面咨询费用", "简介", "提现开户银行", "银行卡卡号", "银行卡开户人", "提现微信账号", "提现支付宝账号"};
         String[] values = new String[views.length];
-        // 自上而下检查，每项必填；选择项提示“请选择”，输入项提示“请输入”并获得焦点
         for (int i = 0; i < views.length; i++) {
-            values[i] = views[i].getText().toString().trim();
-            if (StringUtil.isBlank(values[i])) {
-                if (views[i] instanceof EditText) {
-                    UiUtil.showToast(this, "请输入" + names[i]);
-                    views[i].requestFocus();
-                } else {
-                    UiUtil.showToast(this, "请选择" + names[i]);
-                }
-                return;
-            }
+            values[i] = views[i].getText().toString();
         }
         HttpUtil.send(this, HttpUtil.URL_USER_PERFECT_COUNSELOR, initHttpParam(keys, values), new HttpCallback() {
             @Override

@@ -21,7 +21,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView listView = new ListView(context, attrs);
+        // 第 0 行是空的刷新头，数据从第 1 行起（调用方按此换算位置）
+        listView.addHeaderView(new View(context), null, false);
+        return listView;
     }
 
     public void setAdapter(ListAdapter adapter) {
