@@ -1,16 +1,25 @@
 package com.evrolio.zwlapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.util.HttpUtil;
+import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -20,11 +29,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -82,11 +95,16 @@ public abstract class AppTest {
     /** The activity that `from` started last, created and shown. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T started = Robolectric.buildActivity(type, intent).setup().get();
+        T started = Robolectric.buildActivity(type, started(from, type)).setup().get();
         awaitNetwork();
         return started;
+    }
+
+    /** The intent that `from` started last, checked to open type. */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Logs in as the program does after UserLoginActivity (used where login is not the job). */
@@ -99,6 +117,29 @@ public abstract class AppTest {
         }, true);
         await(() -> app.getLoginUser() != null);
         awaitNetwork();
+    }
+
+    /** The program's request as the logged-in user (key, value, ...; nulls left out); its d, or null when refused. */
+    public static String post(String url, Object... keysAndValues) {
+        Map<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) if (keysAndValues[i + 1] != null) params.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        final String[] d = {null};
+        HttpUtil.send(MyApplication.getInstance(), url, params, new HttpCallback() {
+            @Override
+            public void success(String result) {
+                d[0] = result;
+            }
+        }, true);
+        awaitNetwork();
+        return d[0];
+    }
+
+    /** A fresh account, registered on the server (its session now); the client stays as it was. */
+    public static User register(boolean counselor) throws Exception {
+        String phone = newPhone();
+        assertNotNull(post(HttpUtil.URL_MESSAGESEND_REGISTER, "phone", phone));
+        return ServiceResult.GSON_DT.fromJson(post(counselor ? HttpUtil.URL_USER_REGISTER_COUNSELOR : HttpUtil.URL_USER_REGISTER_USER,
+                "phone", phone, "verificationCode", sms(phone), "password", PASS), User.class);
     }
 
     /** The last code the stand-in server's SMS gateway printed for phone. */
@@ -121,5 +162,47 @@ public abstract class AppTest {
         View v = a.findViewById(id);
         v.performClick();
         awaitNetwork();
+    }
+
+    /** The text shown by the TextView id. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the fields: id, text, id, text... */
+    public static void type(Activity a, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+    }
+
+    /** The ListView inside a PullToRefreshListView. */
+    public static ListView list(Activity a, int id) {
+        return a.<PullToRefreshListView>findViewById(id).getRefreshableView();
+    }
+
+    /** Picks the toolbar menu's item Menu.FIRST (delete, submit, register...), once it is there. */
+    public static void menu(Activity a, int toolbar) {
+        Toolbar t = (Toolbar) a.findViewById(toolbar);
+        await(() -> t.getMenu().findItem(Menu.FIRST) != null);
+        t.getMenu().performIdentifierAction(Menu.FIRST, 0);
+        awaitNetwork();
+    }
+
+    /** Presses a button of the latest dialog (0: none), then waits for its requests; the dialog's message. */
+    public static String button(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        if (which != 0) dialog.getButton(which).performClick();
+        awaitNetwork();
+        return message;
+    }
+
+    /** Presses OK on the latest dialog; its message. */
+    public static String ok() {
+        return button(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Lets seconds pass on the main looper. */
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -37,7 +36,6 @@ import com.evrolio.zwlapp.util.UiUtil;
 import com.google.gson.reflect.TypeToken;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshBase;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshBase.Mode;
-import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
@@ -45,9 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /** Jobs 17-20: the circles tab, a circle's topics, posting a topic, a topic's detail; and their rules. */
 public class CircleJobsTest extends AppTest {
@@ -70,7 +66,7 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void job18_topicList_pagedReloadsAfterDelete() {
         login(USER, PASS);
-        for (int i = 1; i <= 16; i++) post("groupId", group("成长日记"), "title", "日记" + i, "content", "正文");
+        for (int i = 1; i <= 16; i++) newTopic("groupId", group("成长日记"), "title", "日记" + i, "content", "正文");
         GroupTopicsListActivity topics = topics("成长日记");
         ListView list = list(topics.getWindow().getDecorView(), R.id.group_topics_list_listview);
         PullToRefreshBase<?> pull = (PullToRefreshBase<?>) topics.findViewById(R.id.group_topics_list_listview);
@@ -111,8 +107,8 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void job20_topicDetail_voicesPagedCommentsByTextAndVoiceDeleteOwnComment() throws Exception {
         login(USER, PASS);
-        long id = post("groupId", group("婚恋情感"), "title", "相处之道", "content", "正文", "voice1", voice(), "duration1", 3, "voice2", voice(), "duration2", 4);
-        for (int i = 1; i <= 14; i++) send(HttpUtil.URL_TOPICS_COMMENT_ADD_CONTENT, "id", id, "content", "回帖" + i);
+        long id = newTopic("groupId", group("婚恋情感"), "title", "相处之道", "content", "正文", "voice1", voice(), "duration1", 3, "voice2", voice(), "duration2", 4);
+        for (int i = 1; i <= 14; i++) post(HttpUtil.URL_TOPICS_COMMENT_ADD_CONTENT, "id", id, "content", "回帖" + i);
         MainActivity main = launch(MainActivity.class);
         UiUtil.toGroupTopicsDetail(main, id);
         GroupTopicsDetailActivity detail = next(main, GroupTopicsDetailActivity.class);
@@ -172,8 +168,8 @@ public class CircleJobsTest extends AppTest {
     @Test
     public void onlyOwnerDeletesTopicAndComment() {
         login(USER, PASS);
-        long id = post("groupId", group("婚恋情感"), "title", "别人的帖子", "content", "正文");
-        String comment = send(HttpUtil.URL_TOPICS_COMMENT_ADD_CONTENT, "id", id, "content", "我的回帖");
+        long id = newTopic("groupId", group("婚恋情感"), "title", "别人的帖子", "content", "正文");
+        String comment = post(HttpUtil.URL_TOPICS_COMMENT_ADD_CONTENT, "id", id, "content", "我的回帖");
         long commentId = ServiceResult.GSON_DT.fromJson(comment, GroupTopicsComment.class).getId();
         app.logout(false);
         login(COUNSELOR, PASS);
@@ -186,9 +182,9 @@ public class CircleJobsTest extends AppTest {
         Object before = ShadowDialog.getLatestDialog();
         comments.getChildAt(0).performLongClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertNull(send(HttpUtil.URL_TOPICS_DELETE, "id", id));
+        assertNull(post(HttpUtil.URL_TOPICS_DELETE, "id", id));
         assertEquals("只能删除自己的帖子", toast());
-        assertNull(send(HttpUtil.URL_TOPICS_COMMENT_DELETE, "id", commentId));
+        assertNull(post(HttpUtil.URL_TOPICS_COMMENT_DELETE, "id", commentId));
         assertEquals("只能删除自己的回复", toast());
     }
 
@@ -207,7 +203,7 @@ public class CircleJobsTest extends AppTest {
         app.logout(false);
         login(USER, PASS);
         assertEquals(1, tabs.getTabCount());
-        assertNull(send(HttpUtil.URL_GROUP_LIST, "type", "0"));
+        assertNull(post(HttpUtil.URL_GROUP_LIST, "type", "0"));
         assertEquals("仅咨询师可以操作", toast());
     }
 
@@ -237,22 +233,6 @@ public class CircleJobsTest extends AppTest {
         GroupTopicsListActivity topics = topics(circle);
         menu(topics, R.id.group_topics_list_toolbar);
         return next(topics, GroupTopicsAddActivity.class);
-    }
-
-    private static void menu(Activity a, int toolbar) {
-        Toolbar t = (Toolbar) a.findViewById(toolbar);
-        await(() -> t.getMenu().findItem(Menu.FIRST) != null);
-        t.getMenu().performIdentifierAction(Menu.FIRST, 0);
-        awaitNetwork();
-    }
-
-    /** Presses OK on the latest dialog; returns its message. */
-    private static String ok() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        String msg = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitNetwork();
-        return msg;
     }
 
     /** Holds the bar's record button down, then lets go. */
@@ -294,32 +274,17 @@ public class CircleJobsTest extends AppTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Sends key, value, ... as the app does; the answer's data, or null when the server refused. */
-    private String send(String url, Object... kv) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put((String) kv[i], kv[i + 1]);
-        final String[] d = {null};
-        HttpUtil.send(app, url, params, new HttpCallback() {
-            @Override
-            public void success(String result) {
-                d[0] = result;
-            }
-        }, true);
-        awaitNetwork();
-        return d[0];
-    }
-
     /** The id of the visitors' circle named title. */
     private long group(String title) {
-        List<Group> l = ServiceResult.GSON_DT.fromJson(send(HttpUtil.URL_GROUP_LIST, "type", "1"),
+        List<Group> l = ServiceResult.GSON_DT.fromJson(post(HttpUtil.URL_GROUP_LIST, "type", "1"),
                 new TypeToken<List<Group>>() {}.getType());
         for (Group g : l) if (g.getTitle().equals(title)) return g.getId();
         throw new AssertionError(title);
     }
 
     /** A topic of the logged-in user (setup, where posting is not the job). */
-    private long post(Object... kv) {
-        return ServiceResult.GSON_DT.fromJson(send(HttpUtil.URL_TOPICS_ADD, kv), GroupTopics.class).getId();
+    private long newTopic(Object... kv) {
+        return ServiceResult.GSON_DT.fromJson(post(HttpUtil.URL_TOPICS_ADD, kv), GroupTopics.class).getId();
     }
 
     private File voice() throws Exception {

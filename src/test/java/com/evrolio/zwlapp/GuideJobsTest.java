@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -19,8 +18,6 @@ import com.evrolio.zwlapp.activity.*;
 import com.evrolio.zwlapp.bean.*;
 import com.evrolio.zwlapp.util.HttpUtil;
 import com.pingplusplus.android.Pingpp;
-import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
-import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.*;
 
 /** Guides (jobs 13–16): questions and help, the user's and the counsellor's steps, the lists by role. */
@@ -66,7 +62,7 @@ public class GuideJobsTest extends AppTest {
         Guide other = guide(g.getId());
         assertNotEquals(g.getCounselorId(), other.getCounselorId());
         priced(other, "120", null);
-        menu(d, Menu.FIRST); // 刷新
+        menuItem(d, Menu.FIRST); // 刷新
         assertEquals("接受在线咨询 换咨询师 关闭咨询", buttons(d));
         click(d, R.id.guide_detail_btn_user_take_online);
         assertEquals("确定接收在线咨询方案？", button(BUTTON_POSITIVE));
@@ -81,11 +77,11 @@ public class GuideJobsTest extends AppTest {
         awaitNetwork();
         assertEquals("按住 说话 发送", buttons(d));
         assertTrue(((Toolbar) d.findViewById(R.id.guide_detail_toolbar)).getMenu().findItem(196608).isVisible());
-        menu(d, 196608); // 评价
+        menuItem(d, 196608); // 评价
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_appraise_good).performClick();
         awaitNetwork();
         assertEquals("当前状态（等待用户支付费用）无法进行此操作", toast());
-        menu(d, Menu.FIRST);
+        menuItem(d, Menu.FIRST);
         click(d, R.id.guide_detail_btn_user_close);
         assertEquals("确定关闭咨询？", button(BUTTON_POSITIVE));
         assertEquals("关闭成功", toast());
@@ -110,11 +106,11 @@ public class GuideJobsTest extends AppTest {
         String[][] form = {{"请填写问题基本诊断", "轻度焦虑"}, {"请填写治疗周期", "四周"}, {"在线咨询费用和面对面咨询费用至少要填写一项", "300"}};
         int[] fields = {R.id.guide_price_wtjbzd, R.id.guide_price_zlzq, R.id.guide_price_offline};
         for (int n = 0; n < 3; n++) {
-            menu(p, 1); // 提交
+            menuItem(p, 1); // 提交
             assertEquals(form[n][0], toast());
             ((EditText) p.findViewById(fields[n])).setText(form[n][1]);
         }
-        menu(p, 1);
+        menuItem(p, 1);
         Intent back = shadowOf(p).getNextStartedActivity();
         assertEquals(GuideDetailActivity.class.getName(), back.getComponent().getClassName());
         detail.newIntent(back); // singleTask: the screen below comes back and reloads
@@ -196,7 +192,7 @@ public class GuideJobsTest extends AppTest {
         ListView list = list(d, R.id.guide_detail_listview);
         ViewGroup bar = (ViewGroup) ((ViewGroup) d.findViewById(R.id.guide_detail_input)).getChildAt(0);
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the next question
+            idle(1); // the next question
             assertEquals(app.getQuestions().get(i), ((Content) list.getItemAtPosition(2 * i + 1)).getContent());
             ((EditText) bar.getChildAt(0)).setText("回答" + i);
             if (i != 2) bar.getChildAt(2).performClick();
@@ -218,16 +214,8 @@ public class GuideJobsTest extends AppTest {
         return s;
     }
 
-    /** Presses a button of the dialog shown last; its message. */
-    private static String button(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-        dialog.getButton(which).performClick();
-        awaitNetwork();
-        return message;
-    }
-
-    private static void menu(Activity a, int id) {
+    /** Picks the options menu's item id. */
+    private static void menuItem(Activity a, int id) {
         shadowOf(a).clickMenuItem(id);
         awaitNetwork();
     }
@@ -315,30 +303,11 @@ public class GuideJobsTest extends AppTest {
         return d;
     }
 
-    private static ListView list(Activity a, int id) {
-        return a.<PullToRefreshListView>findViewById(id).getRefreshableView();
-    }
-
     private <T> T get(Class<T> type, String url, Object... kv) {
         return ServiceResult.GSON_DT.fromJson(post(url, kv), type);
     }
 
     private Guide guide(Long id) {
         return get(Guide.class, HttpUtil.URL_GUIDE_DETAIL, "id", id);
-    }
-
-    /** The server's answer to a request of the logged-in user; null when refused. */
-    private String post(String url, Object... kv) {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) if (kv[i + 1] != null) params.put((String) kv[i], kv[i + 1]);
-        final String[] answer = {null};
-        HttpUtil.send(app, url, params, new HttpCallback() {
-            @Override
-            public void success(String result) {
-                answer[0] = result;
-            }
-        }, false);
-        awaitNetwork();
-        return answer[0];
     }
 }

@@ -14,7 +14,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -40,7 +39,6 @@ import com.evrolio.zwlapp.bean.Content;
 import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshBase.Mode;
-import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshScrollView;
 
 import org.junit.Test;
@@ -49,8 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 /** Jobs 8-12 and 29: the home tab, counselling room, self talk, counsellors, voice messages. */
 public class HomeJobsTest extends AppTest {
@@ -115,7 +111,7 @@ public class HomeJobsTest extends AppTest {
         app.logout(false);
         login(USER, PASS);
         click(room, R.id.iv_home_room_sm);
-        answer(OFFER, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(OFFER, button(DialogInterface.BUTTON_NEGATIVE));
         Intent guide = started(room, GuideDetailActivity.class);
         assertEquals("失眠", title(guide));
         assertEquals(0, guide.getLongExtra(UiUtil.INTENT_EXTRAS_ID, 0) + guide.getLongExtra(UiUtil.INTENT_EXTRAS_ID2, 0));
@@ -133,7 +129,7 @@ public class HomeJobsTest extends AppTest {
         click(main, R.id.ll_home_room);
         HomeRoomActivity room = next(main, HomeRoomActivity.class);
         click(room, R.id.iv_home_room_hyqg);
-        answer(OFFER, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(OFFER, ok());
         started(room, VipActivity.class);
         assertNull(shadowOf(room).getNextStartedActivity());
 
@@ -164,7 +160,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("明天会更好", row(lv, n - 2));
 
         shadowOf(self).clickMenuItem(1);
-        answer("清空后无法恢复，确定清空？", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("清空后无法恢复，确定清空？", ok());
         assertEquals("清空成功", toast());
         assertEquals(1, lv.getCount());
         assertEquals(1, list(selfTalk(), R.id.home_self_listview).getCount()); // the header row only
@@ -218,7 +214,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals("13900000002", text(resting, R.id.counselor_detail_phone));
         assertFalse(resting.findViewById(R.id.counselor_detail_btn_need).isClickable());
         click(resting, R.id.counselor_detail_btn_need);
-        answer("咨询师休息中，无法为您服务", 0);
+        assertEquals("咨询师休息中，无法为您服务", button(0));
         assertNull(shadowOf(resting).getNextStartedActivity());
     }
 
@@ -230,7 +226,7 @@ public class HomeJobsTest extends AppTest {
         int n = lv.getCount();
         View record = bar(self).getChildAt(1);
         touch(record, MotionEvent.ACTION_DOWN, 0);
-        pass2s();
+        idle(2);
         touch(record, MotionEvent.ACTION_UP, 0);
         await(() -> lv.getCount() == n + 1);
         Content voice = (Content) lv.getItemAtPosition(n);
@@ -244,36 +240,14 @@ public class HomeJobsTest extends AppTest {
         item.findViewById(R.id.item_talk_self_layout).performClick();
         ImageView icon = (ImageView) item.findViewById(R.id.item_talk_self_icon);
         assertTrue(((AnimationDrawable) icon.getBackground()).isRunning());
-        pass2s();
+        idle(2);
         assertEquals(R.drawable.talk_right_icon, shadowOf(icon.getBackground()).getCreatedFromResId());
     }
 
     // ---- helpers ----
 
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static String title(Intent intent) {
         return intent.getStringExtra(UiUtil.INTENT_EXTRAS_TITLE);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Checks the latest dialog's message and presses its button (0: none), then its request. */
-    private static void answer(String message, int button) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        if (button != 0) d.getButton(button).performClick();
-        awaitNetwork();
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
     private static String row(ListView lv, int position) {
@@ -302,10 +276,6 @@ public class HomeJobsTest extends AppTest {
         assertEquals("", ((EditText) bar(a).getChildAt(0)).getText().toString());
     }
 
-    private static void pass2s() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private static void touch(View v, int action, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, y, 0));
@@ -325,7 +295,7 @@ public class HomeJobsTest extends AppTest {
         View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
         touch(lv, MotionEvent.ACTION_DOWN, y);
-        pass2s();
+        idle(2);
         touch(lv, MotionEvent.ACTION_UP, y);
     }
 }

@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 import com.pingplusplus.android.Pingpp;
 import com.velvivio.android.util.PhotoChooseUtils;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
-import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
@@ -42,11 +41,12 @@ public class MineJobsTest extends AppTest {
     @Test
     public void job21_messagesTab_unreadMark_tapMarksReadAndOpensDetail() throws Exception {
         User u = register(false); // the counsellor serving 职场 refuses its guide: a message for the user
-        String guide = JsonParser.parseString(post(HttpUtil.URL_GUIDE_ADD_CONTENT, new String[]{"type", "content"}, "职场", "压力大"))
+        login(u.getPhone(), PASS);
+        String guide = JsonParser.parseString(post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "职场", "content", "压力大"))
                 .getAsJsonObject().get("srcId").getAsString();
-        post(HttpUtil.URL_GUIDE_HELP, new String[]{"id", "type"}, guide, 1);
+        assertNotNull(post(HttpUtil.URL_GUIDE_HELP, "id", guide, "type", 1));
         login("13900000003", PASS);
-        post(HttpUtil.URL_GUIDE_COUNSELOR_NO_RECEIVE, new String[]{"id"}, guide);
+        assertNotNull(post(HttpUtil.URL_GUIDE_COUNSELOR_NO_RECEIVE, "id", guide));
         login(u.getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_2);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.message_listview)).getRefreshableView();
@@ -62,12 +62,13 @@ public class MineJobsTest extends AppTest {
         assertEquals(content, text(detail, R.id.message_detail_content));
         assertTrue(text(detail, R.id.message_detail_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(View.INVISIBLE, list.getAdapter().getView(at, null, list).findViewById(R.id.item_message_unread).getVisibility());
-        assertEquals("0", post(HttpUtil.URL_MESSAGE_UNREAD_COUNT, null));
+        assertEquals("0", post(HttpUtil.URL_MESSAGE_UNREAD_COUNT));
     }
 
     @Test
     public void job22_mineTab_counselorEntriesAndWorkingSwitch() throws Exception {
         User c = register(true); // fresh, not working
+        login(c.getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
         assertEquals(c.getName(), text(main, R.id.mine_name));
         assertEquals("0 0 8 0", rows(main)); // no membership for a counsellor, a working switch instead
@@ -81,7 +82,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void job23_userInfo_nameAgeSexAvatar() throws Exception {
-        register(false);
+        login(register(false).getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_info);
         UserInfoUserActivity info = next(main, UserInfoUserActivity.class);
@@ -98,7 +99,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void job24_counselorInfo_fieldsBankAvatar() throws Exception {
-        register(true);
+        login(register(true).getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_info);
         UserInfoCounselorActivity info = next(main, UserInfoCounselorActivity.class);
@@ -117,7 +118,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void job25_completeProfile_askedByMainScreen() throws Exception {
-        register(true); // isCompleteInfo 0
+        login(register(true).getPhone(), PASS); // isCompleteInfo 0
         MainActivity main = launch(MainActivity.class);
         awaitNetwork();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -206,7 +207,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void modifyInfo_sendsAsTyped_serverRefusesNoNumber() throws Exception {
-        register(false);
+        login(register(false).getPhone(), PASS);
         UserInfoUserActivity info = launch(UserInfoUserActivity.class);
         click(info, R.id.user_info_user_age_layout);
         UserModifyInfoActivity e = next(info, UserModifyInfoActivity.class);
@@ -225,7 +226,7 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void serviceTypes_oneToThree() throws Exception {
-        register(true);
+        login(register(true).getPhone(), PASS);
         UserInfoCounselorActivity info = launch(UserInfoCounselorActivity.class);
         click(info, R.id.user_info_counselor_fwlx);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -244,38 +245,8 @@ public class MineJobsTest extends AppTest {
         assertEquals("婚姻情感,个人成长,职场", detail().getServiceTypes());
     }
 
-    /** Posts as the program does; returns the answer's d, or fails with the refusal's toast. */
-    static String post(String url, String[] keys, Object... values) {
-        final String[] d = {null};
-        HttpUtil.send(MyApplication.getInstance(), url, HttpUtil.initHttpParam(keys, values), new HttpCallback() {
-            @Override
-            public void success(String result) {
-                d[0] = String.valueOf(result);
-            }
-
-            @Override
-            public void error() {
-                d[0] = "!";
-            }
-        }, true);
-        await(() -> d[0] != null);
-        if ("!".equals(d[0])) fail(url + ": " + toast());
-        return d[0];
-    }
-
     static User detail() {
-        return ServiceResult.GSON_DT.fromJson(post(HttpUtil.URL_USER_DETAIL, null), User.class);
-    }
-
-    /** A fresh account, registered and logged in (registering is not the job here). */
-    User register(boolean counselor) throws Exception {
-        String phone = newPhone();
-        post(HttpUtil.URL_MESSAGESEND_REGISTER, new String[]{"phone"}, phone);
-        User u = ServiceResult.GSON_DT.fromJson(post(counselor ? HttpUtil.URL_USER_REGISTER_COUNSELOR : HttpUtil.URL_USER_REGISTER_USER,
-                new String[]{"phone", "verificationCode", "password"}, phone, sms(phone), PASS), User.class);
-        app.initUser(u, true, true);
-        awaitNetwork();
-        return u;
+        return ServiceResult.GSON_DT.fromJson(post(HttpUtil.URL_USER_DETAIL), User.class);
     }
 
     static MainActivity tab(int button) {
@@ -289,14 +260,6 @@ public class MineJobsTest extends AppTest {
         return ((TextView) v).getText().toString();
     }
 
-    static String text(Activity a, int id) {
-        return text(a.findViewById(id));
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
     /** Visibility of the mine tab's info, guides, membership, working rows (0 shown, 8 gone). */
     static String rows(Activity a) {
         StringBuilder s = new StringBuilder();
@@ -306,7 +269,7 @@ public class MineJobsTest extends AppTest {
 
     static void opens(Activity a, int id, Class<?> type) {
         click(a, id);
-        assertEquals(type.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, type);
     }
 
     static void pick(int i) {

@@ -8,16 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
-import android.view.Menu;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evrolio.zwlapp.activity.MainActivity;
@@ -33,14 +27,12 @@ import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.evrolio.zwlapp.util.XmlUtil;
-import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 /** Jobs 1–7 and 30–32 (JOBS.md). */
 public class SessionJobsTest extends AppTest {
@@ -63,10 +55,10 @@ public class SessionJobsTest extends AppTest {
         assertTrue(main.isFinishing());
 
         // a fresh user's request on 情绪 goes to the working counsellor for it: he gets a message
-        freshUser();
-        String c = post(HttpUtil.URL_GUIDE_ADD_CONTENT, new String[]{"type", "content"}, new Object[]{"情绪", "最近睡不好"});
+        register(false);
+        String c = post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "情绪", "content", "最近睡不好");
         Long guideId = ServiceResult.GSON_DT.fromJson(c, Content.class).getSrcId();
-        post(HttpUtil.URL_GUIDE_HELP, new String[]{"id", "type"}, new Object[]{guideId, 1});
+        post(HttpUtil.URL_GUIDE_HELP, "id", guideId, "type", 1);
         login(COUNSELOR, PASS);
         main = launch(MainActivity.class);
         int[] tabs = {R.id.main_button_1, R.id.main_button_2, R.id.main_button_3, R.id.main_button_4};
@@ -133,7 +125,7 @@ public class SessionJobsTest extends AppTest {
         click(reg, R.id.user_register_submit);
         MainActivity main = next(reg, MainActivity.class);
         assertEquals(User.TYPE_COUNSELOR, app.getLoginUser().getIsDoctor());
-        ok(dialog("请完善您的个人资料")); // a new counsellor's profile is incomplete
+        assertEquals("请完善您的个人资料", ok()); // a new counsellor's profile is incomplete
         started(main, UserModifyPerfectActivity.class);
         app.logout(false);
         login(phone, "abc123"); // the server holds the account
@@ -141,7 +133,7 @@ public class SessionJobsTest extends AppTest {
 
     @Test
     public void job05_forgottenPassword() throws Exception {
-        String phone = freshUser();
+        String phone = register(false).getPhone();
         UserLoginActivity login = launch(UserLoginActivity.class);
         click(login, R.id.user_login_forget);
         UserForgetPasswordActivity f = next(login, UserForgetPasswordActivity.class);
@@ -152,14 +144,14 @@ public class SessionJobsTest extends AppTest {
         type(f, R.id.user_forget_password_code, sms(phone), R.id.user_forget_password_password, "abc123");
         type(f, R.id.user_forget_password_password2, "abc123");
         click(f, R.id.user_forget_password_submit);
-        ok(dialog("密码重置成功，请重新登录"));
+        assertEquals("密码重置成功，请重新登录", ok());
         started(f, UserLoginActivity.class);
         login(phone, "abc123");
     }
 
     @Test
     public void job06_changePassword() throws Exception {
-        String phone = freshUser();
+        String phone = register(false).getPhone();
         login(phone, PASS);
         SettingActivity s = launch(SettingActivity.class);
         click(s, R.id.setting_password);
@@ -167,7 +159,7 @@ public class SessionJobsTest extends AppTest {
         type(m, R.id.user_modify_password_oldpassword, PASS, R.id.user_modify_password_newpassword, "abc123");
         type(m, R.id.user_modify_password_newpassword2, "abc123");
         menu(m, R.id.user_modify_password_toolbar);
-        ok(dialog("密码修改成功"));
+        assertEquals("密码修改成功", ok());
         assertTrue(m.isFinishing());
         app.logout(false);
         login(phone, "abc123");
@@ -185,7 +177,7 @@ public class SessionJobsTest extends AppTest {
         assertNull(XmlUtil.getByKey(app, XmlUtil.XML_KEY_PASSWORD));
         assertEquals("登录 / 注册", text(main, R.id.mine_name));
         assertTrue(checked(next(s, MainActivity.class), R.id.main_button_1));
-        assertNull(post(HttpUtil.URL_USER_DETAIL, null, null)); // the server ended the session
+        assertNull(post(HttpUtil.URL_USER_DETAIL)); // the server ended the session
     }
 
     @Test
@@ -194,9 +186,7 @@ public class SessionJobsTest extends AppTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode--;
         MainActivity main = launch(MainActivity.class);
         awaitNetwork();
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) d.findViewById(android.R.id.message)).getText().toString().startsWith("版本"));
-        ok(d);
+        assertTrue(ok().startsWith("版本"));
         await(() -> shadowOf(main).peekNextStartedActivity() != null); // downloaded, handed to the installer
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -213,7 +203,7 @@ public class SessionJobsTest extends AppTest {
         menu(m, R.id.user_modify_password_toolbar);
         assertEquals("原密码错误", toast()); // the server's text
         assertEquals(USER, app.getLoginUser().getPhone());
-        post(HttpUtil.URL_USER_LOGOUT, null, null); // the session ends on the server only
+        post(HttpUtil.URL_USER_LOGOUT); // the session ends on the server only
         menu(m, R.id.user_modify_password_toolbar);
         assertEquals("请重新登录", toast());
         assertNull(app.getLoginUser());
@@ -232,8 +222,8 @@ public class SessionJobsTest extends AppTest {
             assertEquals(User.TYPE_COUNSELOR, u.getIsDoctor());
             assertEquals(Integer.valueOf(0), u.getIsCompleteInfo());
             next(login, MainActivity.class);
-            dialog("请完善您的个人资料");
-            post(HttpUtil.URL_PINGPP_PAYVIP, null, null); // payments still go to the server: it knows no
+            assertEquals("请完善您的个人资料", button(0));
+            post(HttpUtil.URL_PINGPP_PAYVIP); // payments still go to the server: it knows no
             assertNull(app.getLoginUser()); // session and answers not-logged-in, which logs the demo user out
         } finally {
             MyConfig.TEST_UI = false;
@@ -244,11 +234,11 @@ public class SessionJobsTest extends AppTest {
     public void loginChecksInOrder() {
         UserLoginActivity login = launch(UserLoginActivity.class);
         click(login, R.id.user_login_submit);
-        ok(dialog("请输入手机号"));
+        assertEquals("请输入手机号", ok());
         assertTrue(login.findViewById(R.id.user_login_username).hasFocus());
         type(login, R.id.user_login_username, USER);
         click(login, R.id.user_login_submit);
-        ok(dialog("请输入密码"));
+        assertEquals("请输入密码", ok());
         assertTrue(login.findViewById(R.id.user_login_password).hasFocus());
         assertNull(app.getLoginUser());
     }
@@ -275,66 +265,7 @@ public class SessionJobsTest extends AppTest {
         assertEquals("获取验证码", text(reg, R.id.user_register_getcode));
     }
 
-    /** A new user registered through the server's own paths; the client stays as it was. */
-    private String freshUser() throws Exception {
-        String phone = newPhone();
-        post(HttpUtil.URL_MESSAGESEND_REGISTER, new String[]{"phone"}, new Object[]{phone});
-        post(HttpUtil.URL_USER_REGISTER_USER, new String[]{"phone", "verificationCode", "password"}, new Object[]{phone, sms(phone), PASS});
-        return phone;
-    }
-
-    /** The program's own request; the answer's d, or null when refused. */
-    private String post(String url, String[] keys, Object[] values) {
-        final String[] out = {null};
-        HttpUtil.send(app, url, HttpUtil.initHttpParam(keys, values), new HttpCallback() {
-            @Override
-            public void success(String result) {
-                out[0] = result;
-            }
-        }, false);
-        awaitNetwork();
-        return out[0];
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The toolbar menu's item 1 (register, submit). */
-    private static void menu(Activity a, int toolbar) {
-        final Menu menu = ((Toolbar) a.findViewById(toolbar)).getMenu();
-        await(() -> menu.findItem(1) != null);
-        menu.performIdentifierAction(1, 0);
-        awaitNetwork();
-    }
-
-    private static AlertDialog dialog(String message) {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(message, ((TextView) d.findViewById(android.R.id.message)).getText().toString());
-        return d;
-    }
-
-    private static void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitNetwork();
-    }
-
-    /** Types into the fields: id, text, id, text... */
-    private static void type(Activity a, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) ((EditText) a.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
-    }
-
     private static boolean checked(Activity a, int id) {
         return ((CompoundButton) a.findViewById(id)).isChecked();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }
