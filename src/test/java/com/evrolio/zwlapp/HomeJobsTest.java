@@ -289,13 +289,16 @@ public class HomeJobsTest extends AppTest {
         awaitNetwork();
     }
 
+    /** A finger held on the note's bubble (its text or voice) in the list, then lifted. */
     private static void longPress(ListView lv, int position) {
         lv.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        touch(lv, MotionEvent.ACTION_DOWN, y);
+        View bubble = row.findViewById(R.id.item_talk_self_layout);
+        float x = row.getLeft() + bubble.getLeft() + bubble.getWidth() / 2f, y = row.getTop() + bubble.getTop() + bubble.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         idle(2);
-        touch(lv, MotionEvent.ACTION_UP, y);
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

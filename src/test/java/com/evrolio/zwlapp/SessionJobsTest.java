@@ -65,7 +65,10 @@ public class SessionJobsTest extends AppTest {
         int[] pages = {R.id.main_fragment_1, R.id.main_fragment_2, R.id.main_fragment_3, R.id.main_fragment_4};
         for (int i = 3; i >= 0; i--) {
             click(main, tabs[i]);
-            for (int j = 0; j < 4; j++) assertEquals(i != j, main.getSupportFragmentManager().findFragmentById(pages[j]).isHidden());
+            for (int j = 0; j < 4; j++) {
+                assertEquals(i != j, main.getSupportFragmentManager().findFragmentById(pages[j]).isHidden());
+                assertEquals(app.getColor(i == j ? R.color.colorPrimary : R.color.textDark), ((TextView) main.findViewById(tabs[j])).getCurrentTextColor());
+            }
         }
         final TextView messages = (TextView) main.findViewById(R.id.main_button_2);
         await(() -> shadowOf(messages.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.d_widget_bar_b_unread);
