@@ -18,6 +18,7 @@ import android.widget.*;
 import com.evrolio.zwlapp.activity.*;
 import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.util.HttpUtil;
+import com.evrolio.zwlapp.util.UiUtil;
 import com.google.gson.JsonParser;
 import com.pingplusplus.android.Pingpp;
 import com.velvivio.android.util.PhotoChooseUtils;
@@ -25,6 +26,8 @@ import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -118,14 +121,14 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void job25_completeProfile_askedByMainScreen() throws Exception {
-        login(register(true).getPhone(), PASS); // isCompleteInfo 0
-        MainActivity main = launch(MainActivity.class);
-        awaitNetwork();
+        String phone = register(true).getPhone(); // isCompleteInfo 0
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        loginFrom(main, phone);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("请完善您的个人资料", text(ask.findViewById(android.R.id.message)));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitNetwork();
-        UserModifyPerfectActivity p = next(main, UserModifyPerfectActivity.class);
+        UserModifyPerfectActivity p = next(main.get(), UserModifyPerfectActivity.class);
         type(p, R.id.user_modify_perfect_xm, "王老师");
         type(p, R.id.user_modify_perfect_zxzxfy, "200");
         click(p, R.id.user_modify_perfect_txyhk);
@@ -142,6 +145,10 @@ public class MineJobsTest extends AppTest {
         User u = detail();
         assertEquals("1 王老师 200 情绪,失眠 " + app.getBanks()[2], u.getIsCompleteInfo() + " " + u.getName() + " "
                 + u.getCostPerHalfHourOnLine() + " " + u.getServiceTypes() + " " + u.getBankName());
+        Dialog last = ShadowDialog.getLatestDialog();
+        app.logout(false);
+        loginFrom(main, phone);
+        assertSame(last, ShadowDialog.getLatestDialog()); // complete now: not asked again
     }
 
     @Test
@@ -265,6 +272,16 @@ public class MineJobsTest extends AppTest {
         StringBuilder s = new StringBuilder();
         for (int id : new int[]{R.id.mine_info, R.id.mine_guide, R.id.mine_vip, R.id.mine_working}) s.append(" ").append(a.findViewById(id).getVisibility());
         return s.substring(1);
+    }
+
+    /** Logs in on the login screen; the main screen (singleTask) comes back with the login's intent. */
+    static void loginFrom(ActivityController<MainActivity> main, String phone) {
+        UiUtil.toUserLogin(main.get());
+        UserLoginActivity login = next(main.get(), UserLoginActivity.class);
+        type(login, R.id.user_login_username, phone, R.id.user_login_password, PASS);
+        click(login, R.id.user_login_submit);
+        main.newIntent(started(login, MainActivity.class));
+        awaitNetwork();
     }
 
     static void opens(Activity a, int id, Class<?> type) {

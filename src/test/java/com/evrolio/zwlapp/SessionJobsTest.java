@@ -30,6 +30,8 @@ import com.evrolio.zwlapp.util.XmlUtil;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -106,7 +108,9 @@ public class SessionJobsTest extends AppTest {
 
     @Test
     public void job04_register() throws Exception {
-        UserLoginActivity login = launch(UserLoginActivity.class);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        UiUtil.toUserLogin(main.get());
+        UserLoginActivity login = next(main.get(), UserLoginActivity.class);
         menu(login, R.id.user_login_toolbar);
         UserRegisterActivity reg = next(login, UserRegisterActivity.class);
         click(reg, R.id.user_register_agreement);
@@ -126,10 +130,11 @@ public class SessionJobsTest extends AppTest {
         type(reg, R.id.user_register_password2, "abc123");
         click(reg, R.id.user_register_type_counselor);
         click(reg, R.id.user_register_submit);
-        MainActivity main = next(reg, MainActivity.class);
+        main.newIntent(started(reg, MainActivity.class)); // the main screen (singleTask) comes back
+        awaitNetwork();
         assertEquals(User.TYPE_COUNSELOR, app.getLoginUser().getIsDoctor());
         assertEquals("请完善您的个人资料", ok()); // a new counsellor's profile is incomplete
-        started(main, UserModifyPerfectActivity.class);
+        started(main.get(), UserModifyPerfectActivity.class);
         app.logout(false);
         login(phone, "abc123"); // the server holds the account
     }

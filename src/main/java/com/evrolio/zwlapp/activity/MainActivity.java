@@ -1,6 +1,7 @@
 package com.evrolio.zwlapp.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,7 +105,11 @@ public class MainActivity extends BaseActivity {
 		// 检测版本更新
 		httpVersion();
 		
-		// 如果是咨询师，且信息不完整，则提醒用户完善信息
+		askCompleteInfo();
+	}
+
+	// 如果是咨询师，且信息不完整，则提醒用户完善信息
+	private void askCompleteInfo() {
 		if (application.getLoginUser() != null && application.isLoginCounselor() && application.getLoginUser().getIsCompleteInfo() == 0) {
 			DialogUtil.showConfirmDialog(MainActivity.this, null, "请完善您的个人资料", new DialogUtil.OnConfirmListener() {
 				@Override
@@ -205,6 +210,12 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		MyConfig.log("MainActivity - onCreate");
 		initView();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		askCompleteInfo();
 	}
 
 	@Override
