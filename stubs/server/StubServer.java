@@ -710,6 +710,7 @@ public class StubServer {
                         g.answerContents.add(q);
                     }
                     g.answerContents.add(c);
+                    if (n + 1 == QUESTIONS.size()) change(g, 4, null, null); // the last answer: help or not
                 } else if (g.status == 10 || g.status == 11) {
                     g.chatContents.add(c);
                 } else {

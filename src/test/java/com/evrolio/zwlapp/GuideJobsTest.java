@@ -42,6 +42,11 @@ public class GuideJobsTest extends AppTest {
         assertEquals("情绪", ((Toolbar) d.findViewById(R.id.guide_detail_toolbar)).getTitle());
         Long id = answer(d);
         assertEquals("需要咨询师帮助", buttons(d)); // the input bar is gone
+        ShadowDialog.getLatestDialog().cancel(); // the help question closed with the back key
+        assertEquals(Guide.STATUS_USER_TOHELP, guide(id).getStatus());
+        d = open(id).get(); // reopened, as from my guides
+        assertEquals("需要咨询师帮助", buttons(d));
+        click(d, R.id.guide_detail_btn_help);
         assertEquals("您需要专业的心理咨询师的帮助吗？", button(BUTTON_POSITIVE));
         assertEquals("关闭咨询", buttons(d));
         Guide g = guide(id);
@@ -154,9 +159,10 @@ public class GuideJobsTest extends AppTest {
     public void guideTabsByRoleAndStatus() {
         login(USER, PASS);
         Long id = null;
-        for (int i = 0; i < 5; i++) id = answer(id, i);
+        for (int i = 0; i < 4; i++) id = answer(id, i);
         tabs(guide(id), Guide.STATUS_ING, 0, -1);
-        tabs(userDoes(HttpUtil.URL_GUIDE_HELP, id, 0), Guide.STATUS_USER_TOHELP, 0, -1);
+        answer(id, 4);
+        tabs(guide(id), Guide.STATUS_USER_TOHELP, 0, -1); // the last answer
         Guide g = userDoes(HttpUtil.URL_GUIDE_HELP, id, 1);
         tabs(g, Guide.STATUS_COUNSELOR_TORECEIVE, 0, 0);
         tabs(counselorDoes(g, HttpUtil.URL_GUIDE_COUNSELOR_RECEIVE), Guide.STATUS_COUNSELOR_TOPRICE, 0, 0);
@@ -180,7 +186,7 @@ public class GuideJobsTest extends AppTest {
         Long id = answer(next(c, GuideDetailActivity.class));
         button(BUTTON_POSITIVE);
         assertEquals("开通正式会员后才能指定咨询师", toast());
-        assertEquals(Guide.STATUS_ING, guide(id).getStatus());
+        assertEquals(Guide.STATUS_USER_TOHELP, guide(id).getStatus());
         Guide g = userDoes(HttpUtil.URL_GUIDE_HELP, id, 1);
         assertEquals(Guide.STATUS_COUNSELOR_TORECEIVE, g.getStatus()); // assigned: a member's choice (5) never comes
         assertNull(post(HttpUtil.URL_GUIDE_USER_AUTO_CHOOSE, "id", id));
