@@ -491,7 +491,7 @@ public class StubServer {
             case "user/updateWorking": {
                 User me = counselorMe(r);
                 me.isWorking = Integer.valueOf(1).equals(r.i("isWorking")) ? 1 : 0;
-                return me;
+                return null;
             }
             case "user/counselorList": {
                 String key = r.p("searchKey");

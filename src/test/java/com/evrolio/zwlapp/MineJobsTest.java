@@ -79,6 +79,9 @@ public class MineJobsTest extends AppTest {
         click(main, R.id.mine_working);
         assertTrue(working.isChecked());
         assertEquals(1, (int) detail().getIsWorking());
+        click(main, R.id.mine_working);
+        assertFalse(working.isChecked());
+        assertEquals(0, (int) detail().getIsWorking());
         opens(main, R.id.mine_info, UserInfoCounselorActivity.class);
         opens(main, R.id.mine_guide, GuideMainActivity.class);
     }

@@ -14,6 +14,9 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.evrolio.zwlapp.activity.GroupTopicsAddActivity;
+import com.evrolio.zwlapp.activity.GroupTopicsDetailActivity;
+import com.evrolio.zwlapp.activity.GroupTopicsListActivity;
 import com.evrolio.zwlapp.activity.MainActivity;
 import com.evrolio.zwlapp.activity.SettingActivity;
 import com.evrolio.zwlapp.activity.UserForgetPasswordActivity;
@@ -229,8 +232,20 @@ public class SessionJobsTest extends AppTest {
             User u = app.getLoginUser(); // account kind 3: a counsellor who has done nothing yet
             assertEquals(User.TYPE_COUNSELOR, u.getIsDoctor());
             assertEquals(Integer.valueOf(0), u.getIsCompleteInfo());
-            next(login, MainActivity.class);
+            MainActivity main = next(login, MainActivity.class);
             assertEquals("请完善您的个人资料", button(0));
+            click(main, R.id.mine_working);
+            idle(1);
+            assertTrue(((CompoundButton) main.findViewById(R.id.mine_working)).isChecked()); // no payload: the switch stays
+            UiUtil.toGroupTopicsList(main, 1L, "情绪驿站");
+            GroupTopicsListActivity topics = next(main, GroupTopicsListActivity.class);
+            menu(topics, R.id.group_topics_list_toolbar);
+            GroupTopicsAddActivity add = next(topics, GroupTopicsAddActivity.class);
+            type(add, R.id.group_topics_add_title, "标题", R.id.group_topics_add_content, "正文");
+            menu(add, R.id.group_topics_add_toolbar);
+            idle(1);
+            assertEquals("发帖成功", ok());
+            started(add, GroupTopicsDetailActivity.class);
             post(HttpUtil.URL_PINGPP_PAYVIP); // payments still go to the server: it knows no
             assertNull(app.getLoginUser()); // session and answers not-logged-in, which logs the demo user out
         } finally {

@@ -15,7 +15,6 @@ import com.evrolio.zwlapp.util.MessageEvent;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.view.circleimageview.CircleImageView;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.android.web.ServiceResult;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -96,10 +95,8 @@ public class MineFragment extends BaseFragment {
         HttpUtil.send(getActivity(), HttpUtil.URL_USER_UPDATE_WORKING, initHttpParam(new String[]{"isWorking"}, new Object[]{mine_working.isChecked() ? 1 : 0}), new HttpCallback() {
             @Override
             public void success(String result) {
-                User user = ServiceResult.GSON_DT.fromJson(result, User.class);
-                if (user != null) {
-                    application.setLoginUser(user);
-                }
+                // 成功时无返回数据，按开关的新状态更新登录用户
+                application.getLoginUser().setIsWorking(mine_working.isChecked() ? 1 : 0);
                 refreshView();
             }
 

@@ -464,9 +464,9 @@ public class TestUtil {
 				URL_TOPICS_DELETE.equals(URL_PATH))
 			return ServiceResult.GSON_DT.toJson(null);
 
-		// Adding a topic always answers with the fixed id 1.
+		// Adding a topic answers with the created topic.
 		if (URL_TOPICS_ADD.equals(URL_PATH))
-			return ServiceResult.GSON_DT.toJson(1L);
+			return ServiceResult.GSON_DT.toJson(_initGroupTopicsOne());
 
 		if (URL_MESSAGE_UNREAD_COUNT.equals(URL_PATH))
 			return ServiceResult.GSON_DT.toJson(15);
