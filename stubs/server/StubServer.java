@@ -1023,10 +1023,8 @@ public class StubServer {
     static String hint(Guide g) {
         String c = g.counselorName == null ? "" : "“" + g.counselorName + "”";
         switch (g.status) {
-            case 0: {
-                int n = (int) g.answerContents.stream().filter(a -> a.show_user_type != 1).count();
-                return n < QUESTIONS.size() ? QUESTIONS.get(n) : "问题已回答完毕，您需要专业的心理咨询师的帮助吗？";
-            }
+            case 0: // the last answer moves the guide on to 4
+                return QUESTIONS.get((int) g.answerContents.stream().filter(a -> a.show_user_type != 1).count());
             case 1:
                 return "等待咨询师" + c + "接受咨询请求";
             case 2:
