@@ -180,6 +180,7 @@ public class GuideJobsTest extends AppTest {
         login(USER, PASS);
         app.getLoginUser().setIsMember(1);
         MainActivity main = launch(MainActivity.class);
+        awaitNetwork(); // the featured counsellor's card
         click(main, R.id.rl_home_counselor);
         CounselorDetailActivity c = next(main, CounselorDetailActivity.class);
         click(c, R.id.counselor_detail_btn_need); // shown to members: a new guide for this counsellor

@@ -193,6 +193,7 @@ public class HomeJobsTest extends AppTest {
         login(USER, PASS);
         app.getLoginUser().setIsMember(1); // test-set membership on the client copy only
         MainActivity main = launch(MainActivity.class);
+        awaitNetwork(); // the featured counsellor's card
         click(main, R.id.rl_home_counselor);
         CounselorDetailActivity detail = next(main, CounselorDetailActivity.class);
         assertEquals("王心怡", text(detail, R.id.counselor_detail_xm));
