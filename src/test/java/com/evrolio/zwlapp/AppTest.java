@@ -8,17 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.util.HttpUtil;
+import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshBase;
 import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
@@ -199,6 +204,32 @@ public abstract class AppTest {
     /** Presses OK on the latest dialog; its message. */
     public static String ok() {
         return button(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** At the list's end, drags up on the pull-to-refresh view (load more). */
+    public static void pullUp(PullToRefreshBase<?> v) {
+        View r = v.getRefreshableView();
+        if (r instanceof ListView) ((ListView) r).setSelection(((ListView) r).getCount() - 1);
+        else r.scrollTo(0, 1 << 20);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 5; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 10, 400 - 95 * i, 0));
+        awaitNetwork();
+    }
+
+    /**
+     * Row pos of the list, bound by its adapter once its image (imageId) has loaded, then bound
+     * again in the same row after blank (which empties the item's image address): the resource the
+     * image shows then.
+     */
+    public static int rebound(ListView list, int pos, int imageId, Runnable blank) {
+        View row = list.getAdapter().getView(pos, null, list);
+        ImageView image = (ImageView) row.findViewById(imageId);
+        await(() -> image.getDrawable() instanceof BitmapDrawable);
+        blank.run();
+        list.getAdapter().getView(pos, row, list);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     /** Lets seconds pass on the main looper. */

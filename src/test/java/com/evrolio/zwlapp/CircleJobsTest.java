@@ -1,7 +1,6 @@
 package com.evrolio.zwlapp;
 
 import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,18 +240,6 @@ public class CircleJobsTest extends AppTest {
         long t = SystemClock.uptimeMillis();
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, ACTION_DOWN, 1, 1, 0));
         b.dispatchTouchEvent(MotionEvent.obtain(t, t, ACTION_UP, 1, 1, 0));
-        awaitNetwork();
-    }
-
-    /** At the list's end, drags up on the pull-to-refresh view (load more). */
-    private static void pullUp(PullToRefreshBase<?> v) {
-        View r = v.getRefreshableView();
-        if (r instanceof ListView) ((ListView) r).setSelection(((ListView) r).getCount() - 1);
-        else r.scrollTo(0, 1 << 20);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 5; i++)
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? ACTION_DOWN : i == 4 ? ACTION_UP : ACTION_MOVE, 10, 400 - 95 * i, 0));
         awaitNetwork();
     }
 

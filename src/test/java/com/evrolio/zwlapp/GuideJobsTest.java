@@ -18,6 +18,7 @@ import com.evrolio.zwlapp.activity.*;
 import com.evrolio.zwlapp.bean.*;
 import com.evrolio.zwlapp.util.HttpUtil;
 import com.pingplusplus.android.Pingpp;
+import com.velvivio.android.view.pulltorefreshbyhandmark.PullToRefreshListView;
 import com.velvivio.android.web.ServiceResult;
 
 import org.junit.Test;
@@ -139,7 +140,10 @@ public class GuideJobsTest extends AppTest {
         int[] n = get(int[].class, HttpUtil.URL_GUIDE_STATUS_COUNT_BY_COUNSELOR);
         await(() -> titles(m).equals("我的咨客 待处理(" + n[0] + ") 已接受(" + n[1] + ") 已关闭(" + n[2] + ")"));
         ListView list = list(m, R.id.guide_list_counselor_listview);
-        list.performItemClick(null, ids(m, 0).indexOf(g.getId()) + list.getHeaderViewsCount(), 0);
+        int pos = ids(m, 0).indexOf(g.getId()) + list.getHeaderViewsCount();
+        Guide shown = (Guide) list.getItemAtPosition(pos); // its row reused for a guide whose user has no avatar
+        assertEquals(R.drawable.user_head_84, rebound(list, pos, R.id.item_guide_counselor_head, () -> shown.setAvatar(null)));
+        list.performItemClick(null, pos, 0);
         GuideDetailActivity d = next(m, GuideDetailActivity.class);
         assertEquals(g.getId(), (Long) d.getIntent().getLongExtra("id", 0));
         click(d, R.id.guide_detail_btn_counselor_close);
@@ -152,6 +156,27 @@ public class GuideJobsTest extends AppTest {
         m.<TabLayout>findViewById(R.id.guide_main_tabLayout).getTabAt(2).select();
         awaitNetwork();
         assertTrue(ids(m, 2).contains(g.getId()));
+    }
+
+    /** A pull-down that fails keeps the offset: the next pull-up loads the next page, not the first again. */
+    @Test
+    public void myGuides_failedRefreshThenLoadMore() throws Exception {
+        login(register(false).getPhone(), PASS);
+        for (int i = 0; i < 16; i++) answer(null, 0); // sixteen guides in progress
+        GuideMainActivity m = myGuides();
+        assertEquals(15, ids(m, 0).size());
+        PullToRefreshListView pull = (PullToRefreshListView) tab(m, 0).getView().findViewById(R.id.guide_list_user_listview);
+        String url = HttpUtil.URL_GUIDE_LIST_BY_USER;
+        HttpUtil.URL_GUIDE_LIST_BY_USER = "http://127.0.0.1:1/"; // the network fails
+        try {
+            pull.setRefreshing(false);
+            awaitNetwork();
+        } finally {
+            HttpUtil.URL_GUIDE_LIST_BY_USER = url;
+        }
+        pullUp(pull);
+        assertEquals(16, new HashSet<>(ids(m, 0)).size());
+        assertEquals(16, ids(m, 0).size());
     }
 
     /** By status, the tab listing a guide for its user and for its counsellor (-1: none). */

@@ -71,6 +71,8 @@ public class HomeJobsTest extends AppTest {
         Intent web = started(main, WebViewActivity.class);
         assertEquals("文章", title(web));
         assertEquals(((Article) articles.getItemAtPosition(1)).getUrl(), web.getStringExtra(UiUtil.INTENT_EXTRAS_URL));
+        Article a = (Article) articles.getItemAtPosition(2); // a row reused for an article without a cover
+        assertEquals(R.drawable.home_article_loading, rebound(articles, 2, R.id.item_article_img, () -> a.setCover(null)));
     }
 
     /** offs grows by each page, a short last page ends pull-up, pull-down starts again from 0. */
@@ -175,6 +177,8 @@ public class HomeJobsTest extends AppTest {
         awaitNetwork();
         ListView lv = list(c.get(), R.id.counselor_list_listview);
         assertTrue(lv.getCount() > 3);
+        User first = (User) lv.getItemAtPosition(1); // a row reused for a counsellor without an avatar
+        assertEquals(R.drawable.user_head_84, rebound(lv, 1, R.id.item_counselor_head, () -> first.setAvatar(null)));
         MenuItem item = ((Toolbar) c.get().findViewById(R.id.counselor_list_toolbar)).getMenu().findItem(R.id.menu_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery("李静", true);

@@ -120,6 +120,8 @@ public class MineJobsTest extends AppTest {
         User u = detail();
         assertEquals(shown, u.getCity() + "|" + u.getIntroduce() + "|" + u.getBankName());
         assertNotNull(u.getAvatar());
+        app.logout(false); // shown again before the start's auto-login has answered: no user
+        Robolectric.buildActivity(UserInfoCounselorActivity.class).setup();
     }
 
     @Test

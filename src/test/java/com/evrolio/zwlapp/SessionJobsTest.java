@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -37,7 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 /** Jobs 1–7 and 30–32 (JOBS.md). */
 public class SessionJobsTest extends AppTest {
@@ -65,7 +69,8 @@ public class SessionJobsTest extends AppTest {
         Long guideId = ServiceResult.GSON_DT.fromJson(c, Content.class).getSrcId();
         post(HttpUtil.URL_GUIDE_HELP, "id", guideId, "type", 1);
         login(COUNSELOR, PASS);
-        main = launch(MainActivity.class);
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        main = shown.get();
         int[] tabs = {R.id.main_button_1, R.id.main_button_2, R.id.main_button_3, R.id.main_button_4};
         int[] pages = {R.id.main_fragment_1, R.id.main_fragment_2, R.id.main_fragment_3, R.id.main_fragment_4};
         for (int i = 3; i >= 0; i--) {
@@ -77,6 +82,13 @@ public class SessionJobsTest extends AppTest {
         }
         final TextView messages = (TextView) main.findViewById(R.id.main_button_2);
         await(() -> shadowOf(messages.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.d_widget_bar_b_unread);
+        // a destroyed main screen's unread timer stops: the badge no longer follows the flag
+        shown.pause().stop().destroy();
+        app.logout(false);
+        app.setUnread(false);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.d_widget_bar_b_unread, shadowOf(messages.getCompoundDrawables()[1]).getCreatedFromResId());
     }
 
     @Test
@@ -206,7 +218,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job31_sessionExpiry() {
+    public void job31_sessionExpiry() throws Exception {
         login(USER, PASS);
         UserModifyPasswordActivity m = launch(UserModifyPasswordActivity.class);
         type(m, R.id.user_modify_password_oldpassword, "wrong", R.id.user_modify_password_newpassword, "abc123");
@@ -218,6 +230,16 @@ public class SessionJobsTest extends AppTest {
         menu(m, R.id.user_modify_password_toolbar);
         assertEquals("请重新登录", toast());
         assertNull(app.getLoginUser());
+        // an empty answer is an unreadable one: the error path and its toast
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", x -> x.sendResponseHeaders(200, -1));
+        empty.start();
+        try {
+            assertNull(post("http://127.0.0.1:" + empty.getAddress().getPort() + "/"));
+        } finally {
+            empty.stop(0);
+        }
+        assertEquals("操作失败：数据解析出错", toast());
     }
 
     @Test

@@ -71,7 +71,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     private void httpSuccess(List<T> list, boolean isResh) {
         int len = list.size();
         if (len >= 0) {
-            offset += len;
+            offset = isResh ? len : offset + len;
             if (isResh) {
                 mListItems.clear();
             }
@@ -109,15 +109,13 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     public void httpData(final boolean isResh) {
         boolean isContinue = onHttpBefore();
         if (isContinue) {
-            if (isResh) {
-                // Reset before the parameters are built, so a refresh always starts from offset 0.
-                offset = 0;
-            }
+            // A refresh always asks from offset 0; offset itself starts again only when that page
+            // arrives, so a failed refresh leaves the next page where it was.
             Map<String, Object> paramsMap = initHttpParam(new String[]{
                             "offs",
                             "limit"},
                     new Object[]{
-                            offset,
+                            isResh ? 0 : offset,
                             MyApplication.PAGESIZE,});
             // Merged after offs and limit, so a subclass may override either key.
             Map<String, Object> params = this.getHttpParams();

@@ -37,7 +37,8 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     private Class<T> entityClass;
 
     /**
-     * Items loaded so far. It is sent as "offs" and advanced by each page's size.
+     * Items loaded so far. It is sent as "offs" and advanced by each page's size; a refresh's page
+     * starts it again.
      */
     private int offset = 0;
 
@@ -71,7 +72,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     private void httpSuccess(List<T> list, boolean isResh) {
         int len = list.size();
         if (len >= 0) {
-            offset += len;
+            offset = isResh ? len : offset + len;
             if (isResh) {
                 mListItems.clear();
             }
@@ -108,15 +109,13 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     protected void httpData(final boolean isResh) {
         boolean isContinue = onHttpBefore();
         if (isContinue) {
-            if (isResh) {
-                // Cleared before the parameters are built, so a refresh requests the first page.
-                offset = 0;
-            }
+            // A refresh requests the first page; offset is kept until that page arrives, so a
+            // failed refresh leaves the next page where it was.
             Map<String, Object> paramsMap = initHttpParam(new String[]{
                             "offs",
                             "limit"},
                     new Object[]{
-                            offset,
+                            isResh ? 0 : offset,
                             MyApplication.PAGESIZE,});
             // Added after offs and limit, so a subclass can replace either key.
             Map<String, Object> params = this.getHttpParams();

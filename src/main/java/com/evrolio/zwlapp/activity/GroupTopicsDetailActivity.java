@@ -365,14 +365,10 @@ public class GroupTopicsDetailActivity extends BaseActivity {
      * @param reload 如果是重新加载
      */
     private void initGroupTopicsCommentData(final boolean reload) {
-        // The offset is reset before the request parameters are built, so a reload always asks
-        // from 0.
-        if (reload) {
-            offset = 0;
-        }
+        // A reload always asks from 0; offset starts again only when that page arrives.
         HttpUtil.send(this, HttpUtil.URL_TOPICS_COMMENT_LIST,
                 initHttpParam(new String[]{"id", "offs", "limit"},
-                        new Object[]{topicsId, offset, MyApplication.PAGESIZE}),
+                        new Object[]{topicsId, reload ? 0 : offset, MyApplication.PAGESIZE}),
                 new HttpCallback() {
                     @Override
                     public void error() {
@@ -412,8 +408,8 @@ public class GroupTopicsDetailActivity extends BaseActivity {
         // 更新成功
         int size = list.size();
         if (size >= 0) {
-            // For example, offset 10 plus 7 received gives 17.
-            offset += size;
+            // For example, offset 10 plus 7 received gives 17; a reload's 7 gives 7.
+            offset = reload ? size : offset + size;
             if (reload) {
                 // The list is cleared only when a reload succeeds, so a failed reload keeps the
                 // old comments on screen.

@@ -156,13 +156,10 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	private void initAllArticleData(final boolean reflush) {
-		if (reflush) {
-			// Reset before the request, so a refresh asks for offs 0.
-			offset = 0;
-		}
+		// A refresh asks for offs 0; offset starts again only when that page arrives.
 		HttpUtil.send(getActivity(), HttpUtil.URL_ARTICLE_LIST,
 				initHttpParam(new String[] { "offs", "limit" },
-						new Object[] { offset, MyApplication.PAGESIZE }),
+						new Object[] { reflush ? 0 : offset, MyApplication.PAGESIZE }),
 				new HttpCallback() {
 					@Override
 					public void error() {
@@ -213,7 +210,7 @@ public class HomeFragment extends BaseFragment {
 	private void httpSuccess(List<Article> alist, boolean reflush) {
 		int size = alist.size();
 		if (size >= 0) {
-			offset += size;
+			offset = reflush ? size : offset + size;
 			if (reflush) {
 				mListItems.clear();
 			}

@@ -217,11 +217,8 @@ public class HomeSelfActivity extends BaseActivity {
 	}
 
 	private void httpData(final boolean reload) {
-		if (reload) {
-			offset = 0;
-		}
 		HttpUtil.send(this, HttpUtil.URL_GUIDE_SELF_LIST,
-				initHttpParam(new String[] { "offs", "limit" }, new Object[] { offset, MyApplication.PAGESIZE }),
+				initHttpParam(new String[] { "offs", "limit" }, new Object[] { reload ? 0 : offset, MyApplication.PAGESIZE }),
 				new HttpCallback() {
 
 			@Override
@@ -251,7 +248,7 @@ public class HomeSelfActivity extends BaseActivity {
 	private void httpSuccess(List<Content> contents, boolean reload) {
 		int size = contents.size();
 		if (size >= 0) {
-			offset = offset + size;
+			offset = reload ? size : offset + size;
 			// 先清空
 			if (reload) {
 				mListItems.clear();

@@ -226,6 +226,13 @@ public class MainActivity extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止未读标识定时器
+		unreadTimer.cancel();
+		super.onDestroy();
+	}
+
 	// 重写返回键，实现双击退出
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -164,8 +164,8 @@ public class UserInfoCounselorActivity extends BaseActivity {
         }
 
         // This depends on searchTypes, which initView loads in onCreate; onCreate always runs
-        // before onStart.
-        initSearchTypeState(application.getLoginUser().getServiceTypes());
+        // before onStart. With no login user, no type is ticked.
+        initSearchTypeState(user != null ? user.getServiceTypes() : null);
         searchTypesDialog = new AlertDialog.Builder(this).setTitle("请选择服务类型（最多三个）").setMultiChoiceItems(searchTypes, searchTypeState, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {

@@ -86,6 +86,9 @@ public class ListViewArticleAdapter extends BaseAdapter {
 		listItemView.countOfWatched.setText(String.valueOf(entity.getCountOfWatched()));
 		if(CommonUtil.isNotEmpty(entity.getCover())) {
 			bitmapUtils.display(listItemView.img, entity.getCover(), bitmapConfig);
+		} else {
+			// A recycled row shows what a new row shows, not the last article's cover.
+			listItemView.img.setImageResource(R.drawable.home_article_loading);
 		}
 		return convertView;
 	}

@@ -83,9 +83,12 @@ public class ListViewCounselorAdapter extends BaseAdapter {
 		listItemView.name.setTag(entity);
 		listItemView.name.setText(entity.getName());
 		listItemView.searchType.setText(entity.getServiceTypes());
-		// The avatar is requested only when CommonUtil.isNotEmpty returns true for it.
+		// The avatar is requested only when CommonUtil.isNotEmpty returns true for it; otherwise a
+		// recycled row goes back to the default head.
 		if(CommonUtil.isNotEmpty(entity.getAvatar())) {
 			bitmapUtils.display(listItemView.img, entity.getAvatar(), bitmapConfig);
+		} else {
+			listItemView.img.setImageResource(R.drawable.user_head_84);
 		}
 		return convertView;
 	}

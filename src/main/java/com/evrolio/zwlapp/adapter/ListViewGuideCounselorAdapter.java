@@ -83,9 +83,12 @@ public class ListViewGuideCounselorAdapter extends BaseAdapter {
 		listItemView.name.setTag(entity);
 		listItemView.name.setText(entity.getName());
 		listItemView.state.setText(entity.getStatusDescription());
-		// No avatar request is made unless CommonUtil.isNotEmpty returns true for the URL.
+		// No avatar request is made unless CommonUtil.isNotEmpty returns true for the URL; a
+		// recycled row then goes back to the default head.
 		if(CommonUtil.isNotEmpty(entity.getAvatar())) {
 			bitmapUtils.display(listItemView.img, entity.getAvatar(), bitmapConfig);
+		} else {
+			listItemView.img.setImageResource(R.drawable.user_head_84);
 		}
 		return convertView;
 	}

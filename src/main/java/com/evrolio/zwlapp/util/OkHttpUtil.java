@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -68,10 +69,10 @@ public class OkHttpUtil {
             public void onResponse(String response, int id) {
                 MyConfig.log(url + "-->" + response);
                 ServiceResult result = new ServiceResult();
-                // If the response cannot be parsed it is treated as a failure with status 0, so
-                // the error path and toast still run.
+                // If the response cannot be parsed, or is empty (Gson gives null), it is treated
+                // as a failure with status 0, so the error path and toast still run.
                 try {
-                    result = ServiceResult.GSON_DT.fromJson(response, ServiceResult.class);
+                    result = Objects.requireNonNull(ServiceResult.GSON_DT.fromJson(response, ServiceResult.class));
                 } catch (Exception ex) {
                     result.setS(0);
                     result.setD("操作失败：数据解析出错");
