@@ -371,6 +371,7 @@ public class MyApplication extends Application {
                 URL imgUrl = new URL(url[0]);
                 InputStream in = imgUrl.openStream();
                 img = Drawable.createFromStream(in, "image.jpg");
+                in.close();
             } catch (Exception e) {
                 if (defaultImgId != 0) {
                     img = getResources().getDrawable(defaultImgId);

@@ -410,6 +410,7 @@ public class GuideDetailActivity extends BaseActivity {
             addAutoQuestion();
         } else if (mListItems.size() == application.getQuestions().size() * 2) {
             guide_detail_input.setVisibility(View.GONE);
+            guide_detail_btns_layout.setVisibility(View.VISIBLE);
             guide_detail_btn_help.setVisibility(View.VISIBLE);
 
             // 判断下是否需要提醒选择咨询师

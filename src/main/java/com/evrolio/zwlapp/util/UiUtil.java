@@ -389,7 +389,7 @@ public class UiUtil {
 	
 	private static void toast(Context context, String msg) {
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(msg);
 		}
