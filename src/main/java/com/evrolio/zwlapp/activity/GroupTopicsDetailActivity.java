@@ -109,7 +109,7 @@ public class GroupTopicsDetailActivity extends BaseActivity {
 
     /**
      * Number of comments already loaded, sent as "offs" for the next page. For example, after
-     * pages of 10 and 7 comments it is 17, and a reload resets it to 0.
+     * pages of 10 and 7 comments it is 17, and a reload's page of 10 sets it back to 10.
      */
     private int offset = 0;
     private Long topicsId;

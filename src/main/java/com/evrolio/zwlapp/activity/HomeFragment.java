@@ -49,8 +49,8 @@ public class HomeFragment extends BaseFragment {
 	@ViewInject(R.id.lv_home_article)
 	private ListViewForScrollView mListView;
 	/**
-	 * Paging cursor for the article list. It counts the items loaded so far and is reset to 0 on a
-	 * full refresh.
+	 * Paging cursor for the article list. It counts the items loaded so far and starts again from the
+	 * page a full refresh brings.
 	 */
 	private List<Article> mListItems = new LinkedList<>();
 	private int offset = 0;
