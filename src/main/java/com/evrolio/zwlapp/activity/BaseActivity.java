@@ -11,7 +11,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.evrolio.zwlapp.MyApplication;
 import com.evrolio.zwlapp.MyConfig;
 import com.umeng.analytics.MobclickAgent;
-import com.velvivio.android.app.a;
+import com.velvivio.android.app.ActivityStack;
 import com.velvivio.util.CommonUtil;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
 
 /**
- * Base for app activities. Views are injected, the activity is registered with a.a() for its
+ * Base for app activities. Views are injected, the activity is registered with ActivityStack for its
  * lifetime, and MobclickAgent calls are paired across resume and pause.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -68,15 +68,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // them.
         ViewUtils.inject(this);
         MobclickAgent.a(false);
-        // Paired with a.a().b(this) in onDestroy. Keep the two in step.
-        a.a().a(this);
+        // Paired with ActivityStack.getInstance().remove(this) in onDestroy. Keep the two in step.
+        ActivityStack.getInstance().add(this);
         application = (MyApplication) getApplication();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a.a().b(this);
+        ActivityStack.getInstance().remove(this);
     }
 
     @Override

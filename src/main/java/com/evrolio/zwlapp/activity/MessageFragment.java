@@ -11,7 +11,7 @@ import com.evrolio.zwlapp.util.HttpUtil;
 import com.evrolio.zwlapp.util.MessageEvent;
 import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
-import com.velvivio.util.b;
+import com.velvivio.util.DateUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -61,7 +61,7 @@ public class MessageFragment extends BaseListFragment<Message> {
                 mAdapter.notifyDataSetChanged();
             }
         }, false);
-        UiUtil.toMessageDetail(getActivity(), data.getContent(), b.a(data.getDate()));
+        UiUtil.toMessageDetail(getActivity(), data.getContent(), DateUtil.format(data.getDate()));
     }
 
     @Override

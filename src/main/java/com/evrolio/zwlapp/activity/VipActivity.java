@@ -23,7 +23,7 @@ import com.evrolio.zwlapp.util.UiUtil;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
 import com.velvivio.util.StringUtil;
-import com.velvivio.util.b;
+import com.velvivio.util.DateUtil;
 
 /**
  * 会员
@@ -55,7 +55,7 @@ public class VipActivity extends BaseActivity {
     private void initData() {
         User user = application.getLoginUser();
         if (application.isVip() && user.getExpireDate() != null) {
-            vip_state.setText("会员有效期至：" + b.a(user.getExpireDate()));
+            vip_state.setText("会员有效期至：" + DateUtil.format(user.getExpireDate()));
         } else {
             vip_state.setText("您还不是会员");
         }

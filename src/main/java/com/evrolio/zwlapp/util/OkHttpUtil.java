@@ -8,7 +8,7 @@ import com.evrolio.zwlapp.MyConfig;
 import com.evrolio.zwlapp.R;
 import com.velvivio.android.web.HttpCallback;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.b;
+import com.velvivio.util.DateUtil;
 import org.json.JSONObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -48,7 +48,7 @@ public class OkHttpUtil {
                 if (entry.getValue() instanceof File) {
                     builder.addFile(entry.getKey(), ((File) entry.getValue()).getName(), (File) entry.getValue());
                 } else if (entry.getValue() instanceof Date) {
-                    builder.addParams(entry.getKey(), b.a((Date) entry.getValue()));
+                    builder.addParams(entry.getKey(), DateUtil.format((Date) entry.getValue()));
                 } else {
                     builder.addParams(entry.getKey(), String.valueOf(entry.getValue()));
                 }

@@ -14,8 +14,8 @@ import com.evrolio.zwlapp.bean.Message;
 import com.evrolio.zwlapp.bean.User;
 import com.evrolio.zwlapp.bean.Version;
 import com.velvivio.android.web.ServiceResult;
-import com.velvivio.util.b;
-import com.velvivio.util.e;
+import com.velvivio.util.DateUtil;
+import com.velvivio.util.RandomUtil;
 import com.velvivio.util.CommonUtil;
 
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ public class TestUtil {
 			return r;
 
 		for (int i = 0; i < 13; i++)
-			r.add(_initArticleOne(_URL_COVER, currIndex + "这里是标题" + e.a(1, 9), _URL_URL, e.a(0, 100)));
+			r.add(_initArticleOne(_URL_COVER, currIndex + "这里是标题" + RandomUtil.nextInt(1, 9), _URL_URL, RandomUtil.nextInt(0, 100)));
 		return r;
 	}
 
@@ -86,12 +86,12 @@ public class TestUtil {
 
 		r.add(_initContentOne("这里是文本内容12312321", null, null, true));
 		r.add(_initContentOne("这里是文本内容12312321fsda发大水发的是法师打发撒的发法师打发圣达菲萨芬", null, null, false));
-		r.add(_initContentOne(null, _URL_MP3, e.a(1, 60), false));
+		r.add(_initContentOne(null, _URL_MP3, RandomUtil.nextInt(1, 60), false));
 		if (currIndex == _end)
 			return r;
 
 		for (int i = 0; i < 12; i++)
-			r.add(_initContentOne(null, _URL_MP3, e.a(1, 60), true));
+			r.add(_initContentOne(null, _URL_MP3, RandomUtil.nextInt(1, 60), true));
 		return r;
 	}
 
@@ -119,7 +119,7 @@ public class TestUtil {
 	}
 
 	public static Content _initContentOneVoice(boolean isUser) {
-		return _initContentOne(null, _URL_MP3, e.a(1, 60), isUser);
+		return _initContentOne(null, _URL_MP3, RandomUtil.nextInt(1, 60), isUser);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class TestUtil {
 	public static User _initCounselor(boolean _isCompleteInfo, boolean _isAudited, boolean _isWorking) {
 		User user = new User();
 		user.setId(2L);
-		user.setName("王小明" + e.a(1, 9));
+		user.setName("王小明" + RandomUtil.nextInt(1, 9));
 		user.setIsDoctor(User.TYPE_COUNSELOR);
 		user.setPhone("13800000000");
 		user.setPassword("123456");
@@ -169,14 +169,14 @@ public class TestUtil {
 		if (currIndex > _end)
 			return r;
 
-		r.add(_initGroupOne((1 + currIndex) + "圈子", e.a(0, 999)));
-		r.add(_initGroupOne((2 + currIndex) + "圈子", e.a(0, 999)));
+		r.add(_initGroupOne((1 + currIndex) + "圈子", RandomUtil.nextInt(0, 999)));
+		r.add(_initGroupOne((2 + currIndex) + "圈子", RandomUtil.nextInt(0, 999)));
 		if (currIndex == _end)
 			return r;
 
 		// j starts at 3 so the loop continues the numbering after the two fixed entries above.
 		for (int i = 0, j = 3; i < 13; i++, j++)
-			r.add(_initGroupOne((j + currIndex) + "圈子", e.a(0, 999)));
+			r.add(_initGroupOne((j + currIndex) + "圈子", RandomUtil.nextInt(0, 999)));
 		return r;
 	}
 
@@ -199,14 +199,14 @@ public class TestUtil {
 		if (currIndex > _end)
 			return r;
 
-		r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑", "三天前", null, _URL_MP3, e.a(1, 60)));
+		r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑", "三天前", null, _URL_MP3, RandomUtil.nextInt(1, 60)));
 		r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑2", "2天前", "这里是回复的内容2", null, null));
-		r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑3", "1天前", null, _URL_MP3, e.a(1, 60)));
+		r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑3", "1天前", null, _URL_MP3, RandomUtil.nextInt(1, 60)));
 		if (currIndex == _end)
 			return r;
 
 		for (int i = 0; i < 12; i++)
-			r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑3", "1天前", null, _URL_MP3, e.a(1, 60)));
+			r.add(_initGroupTopicsCommentOne(_URL_COVER, "淡然一笑3", "1天前", null, _URL_MP3, RandomUtil.nextInt(1, 60)));
 		return r;
 	}
 
@@ -240,7 +240,7 @@ public class TestUtil {
 			return r;
 
 		for (int i = 0; i < 12; i++)
-			r.add(_initGroupTopicsOne(_URL_COVER, "淡然一笑", "三天前", 0, 0, "这里是主题", null, _URL_MP3, e.a(1, 60)));
+			r.add(_initGroupTopicsOne(_URL_COVER, "淡然一笑", "三天前", 0, 0, "这里是主题", null, _URL_MP3, RandomUtil.nextInt(1, 60)));
 		return r;
 	}
 
@@ -249,7 +249,7 @@ public class TestUtil {
 	 * items.
 	 */
 	public static GroupTopics _initGroupTopicsOne() {
-		GroupTopics topics = _initGroupTopicsOne(_URL_COVER, "淡然一笑", "三天前", 0, 0, "这里是主题", null, _URL_MP3, e.a(1, 60));
+		GroupTopics topics = _initGroupTopicsOne(_URL_COVER, "淡然一笑", "三天前", 0, 0, "这里是主题", null, _URL_MP3, RandomUtil.nextInt(1, 60));
 		topics.setShow_voices(_initContentGroupTopicsContents());
 		return topics;
 	}
@@ -281,13 +281,13 @@ public class TestUtil {
 			return r;
 
 		// The bounds 0 and 11 match the status codes initGuideStatusName has labels for.
-		r.add(_initGuideOne(e.a(0, 11)));
-		r.add(_initGuideOne(e.a(0, 11)));
+		r.add(_initGuideOne(RandomUtil.nextInt(0, 11)));
+		r.add(_initGuideOne(RandomUtil.nextInt(0, 11)));
 		if (currIndex == _end)
 			return r;
 
 		for (int i = 0; i < 13; i++)
-			r.add(_initGuideOne(e.a(0, 11)));
+			r.add(_initGuideOne(RandomUtil.nextInt(0, 11)));
 		return r;
 	}
 
@@ -381,7 +381,7 @@ public class TestUtil {
 		user.setPassword("123456");
 		if (isMember) {
 			user.setIsMember(1);
-			user.setExpireDate(b.a("2017-05-30"));
+			user.setExpireDate(DateUtil.parse("2017-05-30"));
 		} else {
 			user.setIsMember(0);
 		}
@@ -561,7 +561,7 @@ public class TestUtil {
 			return ServiceResult.GSON_DT.toJson(_initGuideOne(Guide.STATUS_SYS_INVALID));
 
 		if (URL_GUIDE_DETAIL.equals(URL_PATH))
-			return ServiceResult.GSON_DT.toJson(_initGuideOne(e.a(0, 11)));
+			return ServiceResult.GSON_DT.toJson(_initGuideOne(RandomUtil.nextInt(0, 11)));
 
 		if (URL_USER_DETAIL.equals(URL_PATH))
 			return ServiceResult.GSON_DT.toJson(_initUser(true));

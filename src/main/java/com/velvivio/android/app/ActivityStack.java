@@ -7,21 +7,21 @@ import java.util.Stack;
 /**
  * 打开着的 Activity 栈
  */
-public class a {
+public class ActivityStack {
 
-    private static final a INSTANCE = new a();
+    private static final ActivityStack INSTANCE = new ActivityStack();
 
     private final Stack<Activity> activities = new Stack<Activity>();
 
-    public static a a() {
+    public static ActivityStack getInstance() {
         return INSTANCE;
     }
 
-    public void a(Activity activity) {
+    public void add(Activity activity) {
         activities.push(activity);
     }
 
-    public void b(Activity activity) {
+    public void remove(Activity activity) {
         activities.remove(activity);
     }
 }

@@ -7,16 +7,16 @@ import java.util.Date;
 /**
  * 日期与文本互转，格式同服务器 "yyyy-MM-dd HH:mm:ss"
  */
-public class b {
+public class DateUtil {
 
-    public static String a(Date date) {
+    public static String format(Date date) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
     }
 
     /**
      * 接受 "yyyy-MM-dd HH:mm:ss" 或 "yyyy-MM-dd"，无法解析时返回 null
      */
-    public static Date a(String text) {
+    public static Date parse(String text) {
         if (text == null) {
             return null;
         }
