@@ -17,7 +17,7 @@ public class AppSettingsDialog {
     }
 
     /** Shows the dialog. */
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(activity)
                 .setTitle("需要权限")
                 .setMessage("请在设置中打开所需的权限")
@@ -32,15 +32,14 @@ public class AppSettingsDialog {
                 .show();
     }
 
-    /** Builder. */
-    public static class a {
+    public static class Builder {
         private final Activity activity;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public AppSettingsDialog a() {
+        public AppSettingsDialog build() {
             return new AppSettingsDialog(activity);
         }
     }

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for app activities. Views are injected, the activity is registered with ActivityStack for its
@@ -93,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // EasyPermissions handles the request result.
-        pub.devrel.easypermissions.a.a(requestCode, permissions, grantResults, new pub.devrel.easypermissions.a.a_2() {
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, new EasyPermissions.PermissionCallbacks() {
 
             @Override
             public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -110,8 +111,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onPermissionsDenied(int requestCode, List<String> perms) {
                 MyConfig.log("拒绝了权限：" + perms.get(0) + "等");
                 //拒绝了权限
-                if (pub.devrel.easypermissions.a.a(BaseActivity.this, perms)) {
-                    new AppSettingsDialog.a(BaseActivity.this).a().a();
+                if (EasyPermissions.somePermissionPermanentlyDenied(BaseActivity.this, perms)) {
+                    new AppSettingsDialog.Builder(BaseActivity.this).build().show();
                 }
             }
 
@@ -132,12 +133,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     @AfterPermissionGranted(77)
     protected void requiresAudioPermission() {
         String[] perms = {Manifest.permission.RECORD_AUDIO};
-        if (pub.devrel.easypermissions.a.a(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             //已经有了权限
             MyConfig.log("已经有发语音的权限了");
         } else {
             // Do not have permissions, request them now
-            pub.devrel.easypermissions.a.a(this,
+            EasyPermissions.requestPermissions(this,
                     "发语音需要申请麦克风权限",
                     77,
                     perms);

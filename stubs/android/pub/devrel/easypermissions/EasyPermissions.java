@@ -11,10 +11,10 @@ import android.support.v4.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a {
+public class EasyPermissions {
 
     /** The caller's answers to a permission request. */
-    public interface a_2 {
+    public interface PermissionCallbacks {
         void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
         void onPermissionsGranted(int requestCode, List<String> perms);
@@ -23,7 +23,7 @@ public class a {
     }
 
     /** Whether every one of perms is granted. */
-    public static boolean a(Context context, String... perms) {
+    public static boolean hasPermissions(Context context, String... perms) {
         for (String perm : perms) {
             if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -33,12 +33,13 @@ public class a {
     }
 
     /** Asks the system for perms; the answer comes to the activity's onRequestPermissionsResult. */
-    public static void a(Activity activity, String rationale, int requestCode, String... perms) {
+    public static void requestPermissions(Activity activity, String rationale, int requestCode, String... perms) {
         ActivityCompat.requestPermissions(activity, perms, requestCode);
     }
 
     /** Splits a request's answer into granted and denied permissions and tells callbacks. */
-    public static void a(int requestCode, String[] permissions, int[] grantResults, a_2 callbacks) {
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
+            PermissionCallbacks callbacks) {
         List<String> granted = new ArrayList<String>();
         List<String> denied = new ArrayList<String>();
         for (int i = 0; i < permissions.length; i++) {
@@ -54,7 +55,7 @@ public class a {
     }
 
     /** Whether some of perms was denied with "don't ask again", so only the app's settings can grant it. */
-    public static boolean a(Activity activity, List<String> perms) {
+    public static boolean somePermissionPermanentlyDenied(Activity activity, List<String> perms) {
         for (String perm : perms) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, perm)) {
                 return true;
