@@ -27,7 +27,7 @@ import pub.devrel.easypermissions.EasyPermissions;
  * lifetime, and MobclickAgent calls are paired across resume and pause.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    private final String mPackageNameUmeng = getClass().getName();
+    private final String mUmengPageName = getClass().getName();
     public MyApplication application;
 
     /**
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // @ViewInject fields are filled here, so subclasses must call super.onCreate before using
         // them.
         ViewUtils.inject(this);
-        MobclickAgent.a(false);
+        MobclickAgent.setDebugMode(false);
         // Paired with ActivityStack.getInstance().remove(this) in onDestroy. Keep the two in step.
         ActivityStack.getInstance().add(this);
         application = (MyApplication) getApplication();
@@ -84,8 +84,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // The reverse of onResume's order: the name call is first here and last there.
-        MobclickAgent.b(mPackageNameUmeng);
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd(mUmengPageName);
+        MobclickAgent.onPause(this);
     }
 
 
@@ -122,8 +122,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a(mPackageNameUmeng);
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart(mUmengPageName);
+        MobclickAgent.onResume(this);
     }
 
     /**
