@@ -105,8 +105,8 @@ public class MyApplication extends Application {
 
 
     private void checkAutoLogin() {
-        String phone = XmlUtil.getByKey(this, "u");
-        String pass = XmlUtil.getByKey(this, "p");
+        String phone = XmlUtil.getByKey(this, XmlUtil.XML_KEY_USERNAME);
+        String pass = XmlUtil.getByKey(this, XmlUtil.XML_KEY_PASSWORD);
         if (StringUtil.isNotEmpty(phone) && StringUtil.isNotEmpty(pass)) {// 自动登录
             HttpUtil.send(this, HttpUtil.URL_USER_LOGIN, HttpUtil.initHttpParam(new String[]{"phone", "password"}, new Object[]{phone, pass}), new HttpCallback() {
 
@@ -260,7 +260,7 @@ public class MyApplication extends Application {
 
                 @Override
                 public void success(String result) {
-                    if (Integer.valueOf(result).intValue() > 0) {
+                    if (Integer.parseInt(result) > 0) {
                         setUnread(true);
                     } else {
                         setUnread(false);

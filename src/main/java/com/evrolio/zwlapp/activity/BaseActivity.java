@@ -10,6 +10,7 @@ import android.view.View;
 import com.lidroid.xutils.ViewUtils;
 import com.evrolio.zwlapp.MyApplication;
 import com.evrolio.zwlapp.MyConfig;
+import com.evrolio.zwlapp.util.CommentUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.velvivio.android.app.ActivityStack;
 import com.velvivio.util.CommonUtil;
@@ -127,10 +128,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * 77 must equal the request code passed below, so that this method runs again once the
+     * PERMISSION_RECORD_AUDIO must be the request code passed below, so that this method runs again once the
      * microphone permission is granted.
      */
-    @AfterPermissionGranted(77)
+    @AfterPermissionGranted(CommentUtil.PERMISSION_RECORD_AUDIO)
     protected void requiresAudioPermission() {
         String[] perms = {Manifest.permission.RECORD_AUDIO};
         if (EasyPermissions.hasPermissions(this, perms)) {
@@ -140,7 +141,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this,
                     "发语音需要申请麦克风权限",
-                    77,
+                    CommentUtil.PERMISSION_RECORD_AUDIO,
                     perms);
         }
     }

@@ -162,7 +162,7 @@ public class GroupTopicsDetailActivity extends BaseActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // This is the only menu item, so onPrepareOptionsMenu addresses it as getItem(0).
-        menu.add(0, MENU_DELETE, 0, "删除").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, "删除").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -421,7 +421,7 @@ public class GroupTopicsDetailActivity extends BaseActivity {
             // A short page means there are no more comments, so pull-up is turned off. With a page
             // size of 10, receiving 7 leaves only pull-down, while receiving 10 keeps both. If the
             // last page is exactly full, the next request returns 0 and turns pull-up off then.
-            if (size < MyApplication.PAGESIZE.intValue()) {
+            if (size < MyApplication.PAGESIZE) {
                 pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.BOTH);

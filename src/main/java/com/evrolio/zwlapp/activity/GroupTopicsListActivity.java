@@ -91,7 +91,7 @@ public class GroupTopicsListActivity extends BaseListActivity<GroupTopics> {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         if (groupId != null) {//有groupId参数，才有发帖按钮
-            menu.add(0, MENU_POST, 0, "发帖").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.add(Menu.NONE, MENU_POST, Menu.NONE, "发帖").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return super.onCreateOptionsMenu(menu);
     }

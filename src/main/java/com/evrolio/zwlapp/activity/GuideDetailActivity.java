@@ -623,9 +623,9 @@ public class GuideDetailActivity extends BaseActivity {
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
         // Refresh is a menu item because pull-to-refresh is disabled in initView.
-        menu.add(0, Menu.FIRST, 1, "刷新").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, Menu.FIRST, 1, "刷新").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // This id must match the check in onOptionsItemSelected.
-        menu.add(0, 196608, 2, "评价").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 196608, 2, "评价").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }

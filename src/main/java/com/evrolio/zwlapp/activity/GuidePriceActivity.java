@@ -44,8 +44,8 @@ public class GuidePriceActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item id 1 is the one onOptionsItemSelected handles as submit.
-		MenuItem submitItem = menu.add(Menu.NONE, 1, 0, "提交");
+		// Item Menu.FIRST is the one onOptionsItemSelected handles as submit.
+		MenuItem submitItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "提交");
 		submitItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -53,7 +53,7 @@ public class GuidePriceActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			submit();
 			break;
 		}

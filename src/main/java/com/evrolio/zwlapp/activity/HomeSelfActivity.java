@@ -201,7 +201,7 @@ public class HomeSelfActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mi = menu.add(0, 1, 0, "清空");
+		MenuItem mi = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "清空");
 		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -209,7 +209,7 @@ public class HomeSelfActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-		case 1:
+		case Menu.FIRST:
 			deleteAll();
 			break;
 		}

@@ -42,15 +42,15 @@ public class UserLoginActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Menu item id 1 is the register entry. onOptionsItemSelected matches on this same id, so
+        // Menu item Menu.FIRST is the register entry. onOptionsItemSelected matches on this same id, so
         // change both together.
-        menu.add(0, 1, 0, "注册").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "注册").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == Menu.FIRST) {
             UiUtil.toUserRegister(UserLoginActivity.this);
         }
         return super.onOptionsItemSelected(item);

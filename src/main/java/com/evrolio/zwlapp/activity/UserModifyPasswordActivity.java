@@ -78,14 +78,14 @@ public class UserModifyPasswordActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // Item id 1 is the submit action. onOptionsItemSelected matches on this same id.
-        menu.add(0, 1, 0, "提交").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        // Item Menu.FIRST is the submit action. onOptionsItemSelected matches on this same id.
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "提交").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == Menu.FIRST) {
             submit();
         }
         return super.onOptionsItemSelected(item);

@@ -205,14 +205,14 @@ public class UserModifyPerfectActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // 菜单项 1 为提交
-        menu.add(0, 1, 0, "提交").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        // 菜单项 Menu.FIRST 为提交
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "提交").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 1) {
+        if (item.getItemId() == Menu.FIRST) {
             submit();
         }
         return super.onOptionsItemSelected(item);

@@ -267,8 +267,8 @@ public class UiUtil {
 			return;
 		}
 		Intent intent = new Intent(activity, MessageDetailActivity.class);
-		intent.putExtra("time", timeStr);
-		intent.putExtra("content", contentStr);
+		intent.putExtra(INTENT_EXTRAS_TIME, timeStr);
+		intent.putExtra(INTENT_EXTRAS_CONTENT, contentStr);
 		activity.startActivity(intent);
 	}
 
