@@ -107,8 +107,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
     protected abstract int getListViewId();
 
     public void httpData(final boolean isResh) {
-        boolean isContinue = onHttpBefore();
-        if (isContinue) {
+        if (onHttpBefore()) {
             // A refresh always asks from offset 0; offset itself starts again only when that page
             // arrives, so a failed refresh leaves the next page where it was.
             Map<String, Object> paramsMap = initHttpParam(new String[]{
@@ -187,8 +186,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) parent;
-                itemClick((T) listView.getItemAtPosition(position));
+                itemClick((T) parent.getItemAtPosition(position));
             }
         });
         mPullRefreshListView.setAdapter(mAdapter);

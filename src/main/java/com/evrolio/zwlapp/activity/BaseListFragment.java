@@ -107,8 +107,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
     protected abstract int getListViewId();
 
     protected void httpData(final boolean isResh) {
-        boolean isContinue = onHttpBefore();
-        if (isContinue) {
+        if (onHttpBefore()) {
             // A refresh requests the first page; offset is kept until that page arrives, so a
             // failed refresh leaves the next page where it was.
             Map<String, Object> paramsMap = initHttpParam(new String[]{
@@ -189,8 +188,7 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView listView = (ListView) parent;
-                itemClick((T) listView.getItemAtPosition(position));
+                itemClick((T) parent.getItemAtPosition(position));
             }
         });
         mPullRefreshListView.setAdapter(mAdapter);

@@ -79,8 +79,7 @@ public class CounselorListActivity extends BaseListActivity<User> {
        getMenuInflater().inflate(R.menu.menu_search, menu);
        MenuItem searchItem = menu.findItem(R.id.menu_search);
        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-       SearchView searchView = null;
-       searchView = (SearchView) searchItem.getActionView();
+       SearchView searchView = (SearchView) searchItem.getActionView();
        // Binding the searchable info of this activity makes a submitted query come back as an
        // ACTION_SEARCH intent.
        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));

@@ -272,7 +272,7 @@ public class GuideDetailActivity extends BaseActivity {
                     // Selecting the position equal to the item count scrolls the list to its last
                     // row.
                     mAdapter.notifyDataSetChanged();
-                    ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(mListItems.size());
+                    mPullRefreshListView.getRefreshableView().setSelection(mListItems.size());
                 }
 
                 // 根据状态按钮显示按钮
@@ -391,7 +391,7 @@ public class GuideDetailActivity extends BaseActivity {
         if (content != null) {
             mListItems.add(content);
             mAdapter.notifyDataSetChanged();
-            ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(mListItems.size());
+            mPullRefreshListView.getRefreshableView().setSelection(mListItems.size());
 
             // A new guide gets its id from the first server reply that carries a srcId. Later
             // sends and requests then use it as "id". An id that is already set is never replaced.

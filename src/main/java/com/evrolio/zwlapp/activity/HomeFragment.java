@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -89,8 +88,7 @@ public class HomeFragment extends BaseFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Article item = (Article) ((ListView) parent)
-						.getItemAtPosition(position);
+				Article item = (Article) parent.getItemAtPosition(position);
 				UiUtil.toWebView(getActivity(), "文章", item.getUrl());
 			}
 		});

@@ -61,7 +61,7 @@ public class HomeSelfActivity extends BaseActivity {
 			mListItems.add(content);
 			mAdapter.notifyDataSetChanged();
 			offset = offset + 1;
-			((ListView) mPullRefreshListView.getRefreshableView()).setSelection(offset);// 设置选中项
+			mPullRefreshListView.getRefreshableView().setSelection(offset);// 设置选中项
 		}
 	}
 
@@ -133,13 +133,12 @@ public class HomeSelfActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
 		});
-		((ListView) mPullRefreshListView.getRefreshableView())
+		mPullRefreshListView.getRefreshableView()
 				.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
-						ListView lv = (ListView) parent;
-						operId = lv.getItemIdAtPosition(position);
+						operId = parent.getItemIdAtPosition(position);
 						operPosition = position;
 						operDialog.show();
 						return false;
@@ -170,8 +169,7 @@ public class HomeSelfActivity extends BaseActivity {
 							new HttpCallback() {
 								@Override
 								public void success(String msg) {
-									Content o = ServiceResult.GSON_DT.fromJson(msg, Content.class);
-									addOne(o);
+									addOne(ServiceResult.GSON_DT.fromJson(msg, Content.class));
 								}
 							}, true);
 				}
@@ -188,8 +186,7 @@ public class HomeSelfActivity extends BaseActivity {
 						@Override
 						public void success(String msg) {
 							inputBar.clearInput();
-							Content o = ServiceResult.GSON_DT.fromJson(msg, Content.class);
-							addOne(o);
+							addOne(ServiceResult.GSON_DT.fromJson(msg, Content.class));
 						}
 					}, true);
 				}
@@ -201,8 +198,7 @@ public class HomeSelfActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItem mi = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "清空");
-		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "清空").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -257,7 +253,7 @@ public class HomeSelfActivity extends BaseActivity {
 			mListItems.addAll(0, contents);
 			mAdapter.notifyDataSetChanged();
 			mPullRefreshListView.onRefreshComplete();
-			((ListView) mPullRefreshListView.getRefreshableView()).setSelection(size);// 设置选中项
+			mPullRefreshListView.getRefreshableView().setSelection(size);// 设置选中项
 
 			if (size < MyApplication.PAGESIZE) {
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);

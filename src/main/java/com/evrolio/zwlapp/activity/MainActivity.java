@@ -250,7 +250,7 @@ public class MainActivity extends BaseActivity {
 			public void success(String s) {
 				Version Version = ServiceResult.GSON_DT.fromJson(s, Version.class);
 				if (Version != null) {
-					boolean cancelable = Version.getCancelable() == null || Version.getCancelable() == 1 ? true : false;
+					boolean cancelable = Version.getCancelable() == null || Version.getCancelable() == 1;
 					new UpdateManager(MainActivity.this, HttpUtil.URL_APK, MyApplication.FILESAVEPATH_TEMP).checkUpdate(Version.getVersionCode(), false, cancelable, Version.getDescr());
 				}
 			}

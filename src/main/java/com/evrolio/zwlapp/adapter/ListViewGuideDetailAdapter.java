@@ -53,7 +53,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View rowView = (View) listContainer.inflate(itemViewResource, null);
+		View rowView = listContainer.inflate(itemViewResource, null);
 
 		final ListItemView listItemView = new ListItemView();
 

@@ -50,7 +50,7 @@ public class ListViewHomeSelfAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View rowView = (View) listContainer.inflate(itemViewResource, null);
+		View rowView = listContainer.inflate(itemViewResource, null);
 
 		final ListItemView listItemView = new ListItemView();
 		listItemView.talkIcon = (ImageView) rowView.findViewById(R.id.item_talk_self_icon);

@@ -25,7 +25,7 @@ public class CommentUtil {
             if (s)
                 text += value + "s";
 
-            Integer num = value / 2 + 1;
+            int num = value / 2 + 1;
             for (int i = 1; i < num; i++)
                 text += " ";
 

@@ -39,10 +39,10 @@ public class OkHttpUtil {
         final PostFormBuilder builder = OkHttpUtils.post();
         builder.url(url);
         if (params != null) {
-            Iterator iter = params.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
-                // A File becomes a file part named after the file. A Date is formatted with b.a.
+                Map.Entry<String, Object> entry = iter.next();
+                // A File becomes a file part named after the file. A Date is formatted with DateUtil.format.
                 // Any other value goes through String.valueOf, so a null value would be sent as
                 // the text "null".
                 if (entry.getValue() instanceof File) {
