@@ -50,9 +50,9 @@ public abstract class BaseListFragment<T> extends BaseFragment {
         List<T> list = new LinkedList<T>();
         try {
             JsonParser parser = new JsonParser();
-            JsonArray Jarray = parser.parse(json).getAsJsonArray();
-            for (JsonElement obj : Jarray) {
-                T t = ServiceResult.GSON_DT.fromJson(obj, c);
+            JsonArray jsonArray = parser.parse(json).getAsJsonArray();
+            for (JsonElement element : jsonArray) {
+                T t = ServiceResult.GSON_DT.fromJson(element, c);
                 list.add(t);
             }
         } catch (Exception e) {

@@ -61,8 +61,8 @@ public class CounselorListActivity extends BaseListActivity<User> {
    }
 
    @Override
-   protected void itemClick(User obj) {
-       UiUtil.toCounselorDetail(this, obj.getId(),guideId);
+   protected void itemClick(User counselor) {
+       UiUtil.toCounselorDetail(this, counselor.getId(),guideId);
    }
 
    @Override

@@ -79,7 +79,7 @@ public class GroupListFragment extends BaseListFragment<Group> {
   }
 
   @Override
-  protected void itemClick(Group obj) {
-      UiUtil.toGroupTopicsList(getActivity(), obj.getId(), obj.getTitle());
+  protected void itemClick(Group group) {
+      UiUtil.toGroupTopicsList(getActivity(), group.getId(), group.getTitle());
   }
 }

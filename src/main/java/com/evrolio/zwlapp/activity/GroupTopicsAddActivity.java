@@ -78,11 +78,11 @@ public class GroupTopicsAddActivity extends BaseActivity {
      * remaining view is renumbered to its new position, so later deletes hit the right entry. For
      * example, removing index 1 of three makes the old index 2 become 1.
      */
-    private void removeVoice(int paramInt){
-        if (paramInt >= 0 && paramInt < voices.size()){
-            voices.remove(paramInt);
+    private void removeVoice(int index){
+        if (index >= 0 && index < voices.size()){
+            voices.remove(index);
         }
-        group_topics_add_voices.removeViewAt(paramInt);
+        group_topics_add_voices.removeViewAt(index);
         for (int i=0;i<group_topics_add_voices.getChildCount();i++){
             RemoveableVoiceView rv = (RemoveableVoiceView) group_topics_add_voices.getChildAt(i);
             rv.setIndex(i);
@@ -101,16 +101,16 @@ public class GroupTopicsAddActivity extends BaseActivity {
             removeableVoiceView.setVoice(voice.getShow_voiceUrl(),voice.getVoiceDuration(),voices.size() - 1);
             removeableVoiceView.setOnDeleteListener(new RemoveableVoiceView.OnDeleteListener() {
                 @Override
-                public void onDelete(RemoveableVoiceView view, final int paramInt) {
-                    // paramInt is 0-based; the prompt shows it 1-based, so index 0 reads as voice
+                public void onDelete(RemoveableVoiceView view, final int index) {
+                    // index is 0-based; the prompt shows it 1-based, so index 0 reads as voice
                     // 1.
                     DialogUtil.showConfirmDialog(GroupTopicsAddActivity.this,
                             null,
-                            "确定删除第"+(paramInt+1)+"个语音？",
+                            "确定删除第"+(index+1)+"个语音？",
                             new DialogUtil.OnConfirmListener() {
                       @Override
                       public void doSomething_ChickOK() {
-                          removeVoice(paramInt);
+                          removeVoice(index);
                       }
                   });
 
@@ -167,7 +167,7 @@ public class GroupTopicsAddActivity extends BaseActivity {
                 public void success(String info) {
                     // The response is parsed as the created topic, so confirming the dialog can
                     // open its detail by id. Cancel just closes the dialog.
-                    final GroupTopics obj = ServiceResult.GSON_DT.fromJson(info, GroupTopics.class);
+                    final GroupTopics topic = ServiceResult.GSON_DT.fromJson(info, GroupTopics.class);
                     UiUtil.showDialog(GroupTopicsAddActivity.this, "发帖成功", new UiUtil.DialogCallback() {
                         @Override
                         public void cancel() {
@@ -175,7 +175,7 @@ public class GroupTopicsAddActivity extends BaseActivity {
 
                         @Override
                         public void ok() {
-                            UiUtil.toGroupTopicsDetail(GroupTopicsAddActivity.this, obj.getId());
+                            UiUtil.toGroupTopicsDetail(GroupTopicsAddActivity.this, topic.getId());
                         }
                     });
                 }

@@ -33,12 +33,12 @@ public class GuideListCounselorFragment extends BaseListFragment<Guide> {
 	private String type;
 
 	public static GuideListCounselorFragment newInstance(String type) {
-		GuideListCounselorFragment ilf = new GuideListCounselorFragment();
+		GuideListCounselorFragment fragment = new GuideListCounselorFragment();
 		Bundle bundle = new Bundle();
 		// The type is stored under "fragment_index", the same key initArg reads.
 		bundle.putString("fragment_index", type);
-		ilf.setArguments(bundle);
-		return ilf;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class GuideListCounselorFragment extends BaseListFragment<Guide> {
 	}
 
 	@Override
-	protected void onHttpSuccessAfter(List<Guide> mListItems, boolean reflush) {
+	protected void onHttpSuccessAfter(List<Guide> list, boolean reflush) {
 		// Only a full reload sends RELOAD_GUIDE_MAIN, which GuideMainActivity answers by
 		// refetching the tab counts. Loading further pages leaves the counts alone.
 		if (reflush) {
@@ -96,10 +96,10 @@ public class GuideListCounselorFragment extends BaseListFragment<Guide> {
 	}
 
 	@Override
-	protected void initArg(Bundle savedInstanceState) {
+	protected void initArg(Bundle args) {
 		// With a null bundle the field keeps whatever value it already holds.
-		if (savedInstanceState != null) {
-			type = savedInstanceState.getString("fragment_index");
+		if (args != null) {
+			type = args.getString("fragment_index");
 		}
 	}
 

@@ -31,11 +31,11 @@ public class GuideListUserFragment extends BaseListFragment<Guide> {
 	private String type;
 	
    public static GuideListUserFragment newInstance(String type){
-	  GuideListUserFragment ilf = new GuideListUserFragment();
+	  GuideListUserFragment fragment = new GuideListUserFragment();
 	  Bundle bundle = new Bundle();
 	  bundle.putString("fragment_index", type);
-	  ilf.setArguments(bundle);
-	  return ilf;
+	  fragment.setArguments(bundle);
+	  return fragment;
 	}
    @Override
  	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,9 +85,9 @@ public class GuideListUserFragment extends BaseListFragment<Guide> {
 	}
 
 	@Override
-	protected void initArg(Bundle savedInstanceState) {
-		if(savedInstanceState != null){
-			type = savedInstanceState.getString("fragment_index");
+	protected void initArg(Bundle args) {
+		if(args != null){
+			type = args.getString("fragment_index");
 		}
 	}
 	

@@ -63,8 +63,8 @@ public class GuidePriceActivity extends BaseActivity {
 	private void submit() {
 		String wtjbzd = guide_price_wtjbzd.getText().toString();
 		String zlzq = guide_price_zlzq.getText().toString();
-		String gudie_price_online = guide_price_online.getText().toString();
-		String gudie_price_offline = guide_price_offline.getText().toString();
+		String onlinePrice = guide_price_online.getText().toString();
+		String offlinePrice = guide_price_offline.getText().toString();
 		String qtsm = gudie_price_qtsm.getText().toString();
 		// Checks run in order and stop at the first failure, which shows a toast and focuses the
 		// field. Diagnosis and cycle are each required; the two fees are only required as a pair,
@@ -75,7 +75,7 @@ public class GuidePriceActivity extends BaseActivity {
 		} else if (CommonUtil.isEmpty(zlzq)) {
 			UiUtil.showToast(this, "请填写治疗周期");
 			guide_price_zlzq.requestFocus();
-		} else if(CommonUtil.isEmpty(gudie_price_online) && CommonUtil.isEmpty(gudie_price_offline)){
+		} else if(CommonUtil.isEmpty(onlinePrice) && CommonUtil.isEmpty(offlinePrice)){
 			UiUtil.showToast(this, "在线咨询费用和面对面咨询费用至少要填写一项");
 			guide_price_online.requestFocus();
 		}else {
@@ -83,7 +83,7 @@ public class GuidePriceActivity extends BaseActivity {
 			// the online one.
 			HttpUtil.send(this, HttpUtil.URL_GUIDE_COUNSELOR_PRICE,
 					initHttpParam(new String[]{"id","descr","cycle","facePrice","onlinePrice","remark"}, 
-							new Object[]{guideId,wtjbzd,zlzq,gudie_price_offline,gudie_price_online,qtsm}), 
+							new Object[]{guideId,wtjbzd,zlzq,offlinePrice,onlinePrice,qtsm}), 
 					new HttpCallback() {
 						@Override
 						public void success(String result) {

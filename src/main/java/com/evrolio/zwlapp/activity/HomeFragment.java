@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void initView(View footer) {
+	protected void initView(View rootView) {
 		// 下拉刷新
 		sv_home_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 		// Pull down reloads everything; pull up appends the next page of articles.

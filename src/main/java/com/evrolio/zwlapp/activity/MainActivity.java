@@ -195,13 +195,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	// 显示指定的Fragment
-	private void showFragment(Fragment mFragment) {
+	private void showFragment(Fragment fragment) {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		fragmentTransaction.hide(mFragments[0])
 				.hide(mFragments[1])
 				.hide(mFragments[2])
 				.hide(mFragments[3])
-				.show(mFragment);
+				.show(fragment);
 		fragmentTransaction.commit();
 	}
 
@@ -248,10 +248,10 @@ public class MainActivity extends BaseActivity {
 		HttpUtil.send(this, HttpUtil.URL_VERSION, null, new HttpCallback() {
 			@Override
 			public void success(String s) {
-				Version Version = ServiceResult.GSON_DT.fromJson(s, Version.class);
-				if (Version != null) {
-					boolean cancelable = Version.getCancelable() == null || Version.getCancelable() == 1;
-					new UpdateManager(MainActivity.this, HttpUtil.URL_APK, MyApplication.FILESAVEPATH_TEMP).checkUpdate(Version.getVersionCode(), false, cancelable, Version.getDescr());
+				Version version = ServiceResult.GSON_DT.fromJson(s, Version.class);
+				if (version != null) {
+					boolean cancelable = version.getCancelable() == null || version.getCancelable() == 1;
+					new UpdateManager(MainActivity.this, HttpUtil.URL_APK, MyApplication.FILESAVEPATH_TEMP).checkUpdate(version.getVersionCode(), false, cancelable, version.getDescr());
 				}
 			}
 		}, false);

@@ -107,11 +107,11 @@ public class UserInfoCounselorActivity extends BaseActivity {
         // Joins the checked names in array order with commas. For example, ticks [true, false,
         // true] over ["A", "B", "C"] give "A,C", the same format that initSearchTypeState splits.
         String str = "";
-        boolean isFirts = true;
+        boolean isFirst = true;
         for (int i = 0; i < searchTypes.length; i++) {
             if (searchTypeState[i]) {
-                if (isFirts) {
-                    isFirts = false;
+                if (isFirst) {
+                    isFirst = false;
                     str += searchTypes[i];
                 } else {
                     str += "," + searchTypes[i];
@@ -182,15 +182,14 @@ public class UserInfoCounselorActivity extends BaseActivity {
     /**
      * 初始化服务类型状态
      *
-     * @param str 服务类型
+     * @param serviceTypes 服务类型
      */
-    private void initSearchTypeState(String str) {
+    private void initSearchTypeState(String serviceTypes) {
         // A fresh array means every type starts unchecked; saved names that are not in searchTypes
         // are ignored.
         searchTypeState = new boolean[searchTypes.length];
-        if (StringUtil.isNotBlank(str)) {
-            String[] ss = str.split(",");
-            List<String> strList = Arrays.asList(ss);
+        if (StringUtil.isNotBlank(serviceTypes)) {
+            List<String> strList = Arrays.asList(serviceTypes.split(","));
 
             for (int i = 0; i < searchTypes.length; i++) {
                 if (strList.contains(searchTypes[i])) {

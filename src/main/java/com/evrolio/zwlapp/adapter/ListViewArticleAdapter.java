@@ -48,13 +48,13 @@ public class ListViewArticleAdapter extends BaseAdapter {
 	}
 
 	// 获取每个Item的数据
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
+	public Object getItem(int position) {
+		return listItems.get(position);
 	}
 
 	// 获取Item的Id
-	public long getItemId(int arg0) {
-		return listItems.get(arg0).getId();
+	public long getItemId(int position) {
+		return listItems.get(position).getId();
 	}
 	
 	// 定义每个Item的界面

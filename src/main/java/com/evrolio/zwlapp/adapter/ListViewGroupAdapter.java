@@ -33,14 +33,14 @@ public class ListViewGroupAdapter extends BaseAdapter {
 	}
 
 	// 获取每个Item的数据
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
+	public Object getItem(int position) {
+		return listItems.get(position);
 	}
 
 	// 获取Item的Id
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// Ids come from each group, so they follow the item rather than its position.
-		return listItems.get(arg0).getId();
+		return listItems.get(position).getId();
 	}
 	
 	// 定义每个Item的界面

@@ -40,13 +40,13 @@ public class ListViewGroupTopicsAdapter extends BaseAdapter {
 	}
 
 	// 获取每个Item的数据
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
+	public Object getItem(int position) {
+		return listItems.get(position);
 	}
 
 	// 获取Item的Id
-	public long getItemId(int arg0) {
-		return listItems.get(arg0).getId();
+	public long getItemId(int position) {
+		return listItems.get(position).getId();
 	}
 	
 	// 定义每个Item的界面
@@ -70,37 +70,37 @@ public class ListViewGroupTopicsAdapter extends BaseAdapter {
 		listItemView.voiceLayout = (LinearLayout) convertView.findViewById(R.id.item_topics_voice_layout);
 
 		// 设置文字和图片
-		final GroupTopics obj = listItems.get(position);
-		listItemView.title.setTag(obj);
+		final GroupTopics topic = listItems.get(position);
+		listItemView.title.setTag(topic);
 		// The avatar loads only when CommonUtil.isNotEmpty returns true; no placeholder config is passed.
-		if(CommonUtil.isNotEmpty(obj.getShow_user_avatar())) {
-			bitmapUtils.display(listItemView.head, obj.getShow_user_avatar());
+		if(CommonUtil.isNotEmpty(topic.getShow_user_avatar())) {
+			bitmapUtils.display(listItemView.head, topic.getShow_user_avatar());
 		}
-		listItemView.name.setText(obj.getShow_user_name());
-		listItemView.time.setText(obj.getShow_time());
+		listItemView.name.setText(topic.getShow_user_name());
+		listItemView.time.setText(topic.getShow_time());
 		// Read and comment counts become text so setText does not read them as resource ids.
-		listItemView.clicks.setText(String.valueOf(obj.getReaded()));
-		listItemView.comment.setText(String.valueOf(obj.getCommented()));
-		listItemView.title.setText(obj.getTitle());
+		listItemView.clicks.setText(String.valueOf(topic.getReaded()));
+		listItemView.comment.setText(String.valueOf(topic.getCommented()));
+		listItemView.title.setText(topic.getTitle());
 		//音频和文字只会出现其中一种
-		if(CommonUtil.isNotEmpty(obj.getContent())) {
-			listItemView.content.setText(obj.getContent());
+		if(CommonUtil.isNotEmpty(topic.getContent())) {
+			listItemView.content.setText(topic.getContent());
 			listItemView.content.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setVisibility(View.GONE);
 		} else {
 			// The duration is filled only on the voice branch, where it is visible.
-			listItemView.duration.setText(CommentUtil.initDurationText(obj.getShow_voiceDuration()));
+			listItemView.duration.setText(CommentUtil.initDurationText(topic.getShow_voiceDuration()));
 			listItemView.content.setVisibility(View.GONE);
 			listItemView.voiceLayout.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Tapping does nothing when CommonUtil.isEmpty returns true for the URL.
-					if(CommonUtil.isEmpty(obj.getShow_voiceUrl())) {
+					if(CommonUtil.isEmpty(topic.getShow_voiceUrl())) {
 						return;
 					}
 					// The row's icon view goes to the player along with the URL.
-					CommentUtil.play(obj.getShow_voiceUrl(), listItemView.voiceIcon);
+					CommentUtil.play(topic.getShow_voiceUrl(), listItemView.voiceIcon);
 				}
 			});
 		}

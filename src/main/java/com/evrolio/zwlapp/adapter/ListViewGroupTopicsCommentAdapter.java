@@ -56,13 +56,13 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 	}
 
 	// 获取每个Item的数据
-	public Object getItem(int arg0) {
-		return listItems.get(arg0);
+	public Object getItem(int position) {
+		return listItems.get(position);
 	}
 
 	// 获取Item的Id
-	public long getItemId(int arg0) {
-		return listItems.get(arg0).getId();
+	public long getItemId(int position) {
+		return listItems.get(position).getId();
 	}
 	
 	// 定义每个Item的界面
@@ -84,34 +84,34 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 		listItemView.layout = (RelativeLayout) convertView.findViewById(R.id.item_topicscomment_layout);
 
 		// 设置文字和图片
-		final GroupTopicsComment obj = listItems.get(position);
-		listItemView.name.setTag(obj);
-		if(CommonUtil.isNotEmpty(obj.getShow_user_avatar())) {
-			bitmapUtils.display(listItemView.head, obj.getShow_user_avatar());
+		final GroupTopicsComment comment = listItems.get(position);
+		listItemView.name.setTag(comment);
+		if(CommonUtil.isNotEmpty(comment.getShow_user_avatar())) {
+			bitmapUtils.display(listItemView.head, comment.getShow_user_avatar());
 		}
-		listItemView.name.setText(obj.getShow_user_name());
-		listItemView.time.setText(obj.getShow_time());
+		listItemView.name.setText(comment.getShow_user_name());
+		listItemView.time.setText(comment.getShow_time());
 		//音频和文字只会出现其中一种
-		if(CommonUtil.isNotEmpty(obj.getShow_content())) {
-			listItemView.content.setText(obj.getShow_content());
+		if(CommonUtil.isNotEmpty(comment.getShow_content())) {
+			listItemView.content.setText(comment.getShow_content());
 			listItemView.content.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setVisibility(View.GONE);
 		} else {
-			listItemView.duration.setText(CommentUtil.initDurationText(obj.getShow_voiceDuration()));
+			listItemView.duration.setText(CommentUtil.initDurationText(comment.getShow_voiceDuration()));
 			listItemView.content.setVisibility(View.GONE);
 			listItemView.voiceLayout.setVisibility(View.VISIBLE);
 			listItemView.voiceLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(CommonUtil.isEmpty(obj.getShow_voiceUrl())) {
+					if(CommonUtil.isEmpty(comment.getShow_voiceUrl())) {
 						return;
 					}
-					CommentUtil.play(obj.getShow_voiceUrl(), listItemView.voiceIcon);
+					CommentUtil.play(comment.getShow_voiceUrl(), listItemView.voiceIcon);
 				}
 			});
 		}
 		//如果回贴者是当前登录用户，可以删除
-		if(null != MyApplication.getInstance().getLoginUserId() && MyApplication.getInstance().getLoginUserId().equals(obj.getUserId())){
+		if(null != MyApplication.getInstance().getLoginUserId() && MyApplication.getInstance().getLoginUserId().equals(comment.getUserId())){
 			listItemView.layout.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
@@ -128,7 +128,7 @@ public class ListViewGroupTopicsCommentAdapter extends BaseAdapter {
 										// The reply is deleted on the server by its id, and only
 										// after the second confirmation.
 										HttpUtil.send(context, HttpUtil.URL_TOPICS_COMMENT_DELETE,
-												HttpUtil.initHttpParam(new String[] { "id" }, new Object[] { obj.getId() }),
+												HttpUtil.initHttpParam(new String[] { "id" }, new Object[] { comment.getId() }),
 												new HttpCallback() {
 													public void success(String result) {
 														// This adapter's list is not edited here, and the

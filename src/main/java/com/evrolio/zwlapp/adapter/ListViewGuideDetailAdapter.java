@@ -93,7 +93,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 				listItemView.rightContent.setText(CommentUtil.initDurationText(content.getVoiceDuration(), true));
 				listItemView.rightLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 							CommentUtil.play(content.getShow_voiceUrl(), listItemView.rightTalkIcon, true);
 						}
@@ -124,7 +124,7 @@ public class ListViewGuideDetailAdapter extends BaseAdapter {
 				listItemView.leftContent.setText(CommentUtil.initDurationText(content.getVoiceDuration(), false));
 				listItemView.leftLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 							CommentUtil.play(content.getShow_voiceUrl(), listItemView.leftTalkIcon, false);
 						}

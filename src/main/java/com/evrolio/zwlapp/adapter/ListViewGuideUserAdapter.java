@@ -48,10 +48,10 @@ public class ListViewGuideUserAdapter extends BaseAdapter {
 		} else {
 			holder = (ListItemView) convertView.getTag();
 		}
-		Guide news = listItems.get(position);
-		holder.title.setTag(news);
-		holder.title.setText(news.getLatestWords());
-		holder.state.setText(news.getStatusDescription());
+		Guide guide = listItems.get(position);
+		holder.title.setTag(guide);
+		holder.title.setText(guide.getLatestWords());
+		holder.state.setText(guide.getStatusDescription());
 		return convertView;
 	}
 

@@ -72,7 +72,7 @@ public class ListViewHomeSelfAdapter extends BaseAdapter {
 			listItemView.content.setText(CommentUtil.initDurationText(content.getVoiceDuration(), true));
 			listItemView.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (!CommonUtil.isEmpty(content.getShow_voiceUrl())) {
 						CommentUtil.play(content.getShow_voiceUrl(), listItemView.talkIcon, true);
 					}

@@ -19,17 +19,17 @@ public class CommentUtil {
     /**
      * 生成时间
      */
-    public static String initDurationText(Integer value, boolean s) {
+    public static String initDurationText(Integer value, boolean right) {
         String text = "";
         if (value != null && value > 0) {
-            if (s)
+            if (right)
                 text += value + "s";
 
             int num = value / 2 + 1;
             for (int i = 1; i < num; i++)
                 text += " ";
 
-            if (!s)
+            if (!right)
                 text += value + "s";
         }
         return text;

@@ -80,14 +80,14 @@ public class OkHttpUtil {
                 if (result.success()) {
                     if (callback != null) {
 
-                        JSONObject obj = null;
+                        JSONObject json = null;
                         String d = null;
 
                         // On success the callback receives only the "d" field as a string. If
                         // extracting it throws, success is still called, with null.
                         try {
-                            obj = new JSONObject(response);
-                            d = obj.get("d").toString();
+                            json = new JSONObject(response);
+                            d = json.get("d").toString();
                         } catch (Exception ex) {
                         }
                         callback.success(d);

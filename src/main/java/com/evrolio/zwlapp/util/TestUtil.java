@@ -100,18 +100,18 @@ public class TestUtil {
 	 * carries only one kind of body.
 	 */
 	public static Content _initContentOne(String content, String voiceUrl, Integer voiceDuration, boolean isUser) {
-		Content article = new Content();
-		article.setId(CommonUtil.generateId());
-		article.setSrcId(CommonUtil.generateId());
-		article.setShow_user_avatar(_URL_COVER);
+		Content item = new Content();
+		item.setId(CommonUtil.generateId());
+		item.setSrcId(CommonUtil.generateId());
+		item.setShow_user_avatar(_URL_COVER);
 
-		article.setContent(content);
-		article.setVoiceDuration(voiceDuration);
-		article.setShow_voiceUrl(voiceUrl);
+		item.setContent(content);
+		item.setVoiceDuration(voiceDuration);
+		item.setShow_voiceUrl(voiceUrl);
 
 		// The type is 2 for the user side and 3 otherwise.
-		article.setShow_user_type(isUser ? 2 : 3);
-		return article;
+		item.setShow_user_type(isUser ? 2 : 3);
+		return item;
 	}
 
 	public static Content _initContentOneContent(boolean isUser) {
@@ -211,15 +211,15 @@ public class TestUtil {
 	}
 
 	public static GroupTopicsComment _initGroupTopicsCommentOne(String avatar, String userName, String time, String content, String voiceUrl, Integer length) {
-		GroupTopicsComment topics = new GroupTopicsComment();
-		topics.setId(CommonUtil.generateId());
-		topics.setShow_user_avatar(avatar);
-		topics.setShow_user_name(userName);
-		topics.setShow_time(time);
-		topics.setShow_content(content);
-		topics.setShow_voiceUrl(voiceUrl);
-		topics.setShow_voiceDuration(length);
-		return topics;
+		GroupTopicsComment comment = new GroupTopicsComment();
+		comment.setId(CommonUtil.generateId());
+		comment.setShow_user_avatar(avatar);
+		comment.setShow_user_name(userName);
+		comment.setShow_time(time);
+		comment.setShow_content(content);
+		comment.setShow_voiceUrl(voiceUrl);
+		comment.setShow_voiceDuration(length);
+		return comment;
 	}
 
 	/**
@@ -361,12 +361,12 @@ public class TestUtil {
 	}
 
 	public static Message _initMessageOne(String content, Integer unread) {
-		Message user = new Message();
-		user.setContent(content);
-		user.setUnread(unread);
-		user.setId(CommonUtil.generateId());
-		user.setDate(new Date());
-		return user;
+		Message message = new Message();
+		message.setContent(content);
+		message.setUnread(unread);
+		message.setId(CommonUtil.generateId());
+		message.setDate(new Date());
+		return message;
 	}
 
 	/**
@@ -410,12 +410,12 @@ public class TestUtil {
 	}
 
 	public static Version _initVersion() {
-		Version user = new Version();
-		user.setId(CommonUtil.generateId());
-		user.setVersionCode(2);
-		user.setDescr("这里是更新的内容");
-		user.setCancelable(1);
-		return user;
+		Version version = new Version();
+		version.setId(CommonUtil.generateId());
+		version.setVersionCode(2);
+		version.setDescr("这里是更新的内容");
+		version.setCancelable(1);
+		return version;
 	}
 
 	// Returns mock JSON for the given API path, or null when the path is empty or unknown
