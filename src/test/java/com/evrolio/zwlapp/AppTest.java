@@ -112,7 +112,7 @@ public abstract class AppTest {
         return intent;
     }
 
-    /** Logs in as the program does after UserLoginActivity (used where login is not the job). */
+    /** Logs in as the program does after UserLoginActivity (used where login is not under test). */
     public void login(String phone, String password) {
         HttpUtil.send(app, HttpUtil.URL_USER_LOGIN, HttpUtil.initHttpParam(new String[]{"phone", "password"}, new Object[]{phone, password}), new HttpCallback() {
             @Override

@@ -44,11 +44,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 17-20: the circles tab, a circle's topics, posting a topic, a topic's detail; and their rules. */
+/** The circles tab, a circle's topics, posting a topic, a topic's detail; and their rules. */
 public class CircleJobsTest extends AppTest {
 
     @Test
-    public void job17_circlesTab_listsVisitorCirclesAndTapOpensTopics() {
+    public void circlesTab_listsVisitorCirclesAndTapOpensTopics() {
         login(USER, PASS);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.main_button_3);
@@ -63,7 +63,7 @@ public class CircleJobsTest extends AppTest {
     }
 
     @Test
-    public void job18_topicList_pagedReloadsAfterDelete() {
+    public void topicList_pagedReloadsAfterDelete() {
         login(USER, PASS);
         for (int i = 1; i <= 16; i++) newTopic("groupId", group("成长日记"), "title", "日记" + i, "content", "正文");
         GroupTopicsListActivity topics = topics("成长日记");
@@ -86,7 +86,7 @@ public class CircleJobsTest extends AppTest {
     }
 
     @Test
-    public void job19_postTopic_titleThenTextOrVoice_successOpensTopic() {
+    public void postTopic_titleThenTextOrVoice_successOpensTopic() {
         login(USER, PASS);
         GroupTopicsAddActivity add = addScreen("职场心声");
         menu(add, R.id.group_topics_add_toolbar);
@@ -104,7 +104,7 @@ public class CircleJobsTest extends AppTest {
     }
 
     @Test
-    public void job20_topicDetail_voicesPagedCommentsByTextAndVoiceDeleteOwnComment() throws Exception {
+    public void topicDetail_voicesPagedCommentsByTextAndVoiceDeleteOwnComment() throws Exception {
         login(USER, PASS);
         long id = newTopic("groupId", group("婚恋情感"), "title", "相处之道", "content", "正文", "voice1", voice(), "duration1", 3, "voice2", voice(), "duration2", 4);
         for (int i = 1; i <= 14; i++) post(HttpUtil.URL_TOPICS_COMMENT_ADD_CONTENT, "id", id, "content", "回帖" + i);
@@ -269,7 +269,7 @@ public class CircleJobsTest extends AppTest {
         throw new AssertionError(title);
     }
 
-    /** A topic of the logged-in user (setup, where posting is not the job). */
+    /** A topic of the logged-in user (setup, where posting is not under test). */
     private long newTopic(Object... kv) {
         return ServiceResult.GSON_DT.fromJson(post(HttpUtil.URL_TOPICS_ADD, kv), GroupTopics.class).getId();
     }

@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
-/** Guides (jobs 13–16): questions and help, the user's and the counsellor's steps, the lists by role. */
+/** Guides: questions and help, the user's and the counsellor's steps, the lists by role. */
 public class GuideJobsTest extends AppTest {
 
     @Test
-    public void job13_newGuide() {
+    public void newGuide_questionsThenHelp() {
         login(USER, PASS);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.ll_home_room);
@@ -57,7 +57,7 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
-    public void job14_guideFlowUser() {
+    public void guideFlowUser() {
         login(USER, PASS);
         Guide g = priced(newGuide(), "100", "300");
         GuideDetailActivity d = open(g.getId()).get();
@@ -96,7 +96,7 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
-    public void job15_guideFlowCounselor() {
+    public void guideFlowCounselor() {
         login(USER, PASS);
         Guide g = newGuide();
         asCounselor(g);
@@ -112,11 +112,11 @@ public class GuideJobsTest extends AppTest {
         String[][] form = {{"请填写问题基本诊断", "轻度焦虑"}, {"请填写治疗周期", "四周"}, {"在线咨询费用和面对面咨询费用至少要填写一项", "300"}};
         int[] fields = {R.id.guide_price_wtjbzd, R.id.guide_price_zlzq, R.id.guide_price_offline};
         for (int n = 0; n < 3; n++) {
-            menuItem(p, 1); // 提交
+            menuItem(p, Menu.FIRST); // 提交
             assertEquals(form[n][0], toast());
             ((EditText) p.findViewById(fields[n])).setText(form[n][1]);
         }
-        menuItem(p, 1);
+        menuItem(p, Menu.FIRST);
         Intent back = shadowOf(p).getNextStartedActivity();
         assertEquals(GuideDetailActivity.class.getName(), back.getComponent().getClassName());
         detail.newIntent(back); // singleTask: the screen below comes back and reloads
@@ -129,7 +129,7 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
-    public void job16_myGuides() {
+    public void myGuides_userAndCounselorTabs() {
         login(USER, PASS);
         Guide g = newGuide();
         GuideMainActivity mine = myGuides();
@@ -137,8 +137,8 @@ public class GuideJobsTest extends AppTest {
         assertTrue(ids(mine, 0).contains(g.getId()));
         asCounselor(g);
         GuideMainActivity m = myGuides();
-        int[] n = get(int[].class, HttpUtil.URL_GUIDE_STATUS_COUNT_BY_COUNSELOR);
-        await(() -> titles(m).equals("我的咨客 待处理(" + n[0] + ") 已接受(" + n[1] + ") 已关闭(" + n[2] + ")"));
+        int[] counts = get(int[].class, HttpUtil.URL_GUIDE_STATUS_COUNT_BY_COUNSELOR);
+        await(() -> titles(m).equals("我的咨客 待处理(" + counts[0] + ") 已接受(" + counts[1] + ") 已关闭(" + counts[2] + ")"));
         ListView list = list(m, R.id.guide_list_counselor_listview);
         int pos = ids(m, 0).indexOf(g.getId()) + list.getHeaderViewsCount();
         Guide shown = (Guide) list.getItemAtPosition(pos); // its row reused for a guide whose user has no avatar
@@ -151,7 +151,7 @@ public class GuideJobsTest extends AppTest {
         assertEquals("拒绝成功", button(BUTTON_POSITIVE));
         assertTrue(d.isFinishing());
         // the lists and the counts reload after the operation
-        await(() -> titles(m).equals("我的咨客 待处理(" + (n[0] - 1) + ") 已接受(" + n[1] + ") 已关闭(" + (n[2] + 1) + ")"));
+        await(() -> titles(m).equals("我的咨客 待处理(" + (counts[0] - 1) + ") 已接受(" + counts[1] + ") 已关闭(" + (counts[2] + 1) + ")"));
         assertFalse(ids(m, 0).contains(g.getId()));
         m.<TabLayout>findViewById(R.id.guide_main_tabLayout).getTabAt(2).select();
         awaitNetwork();

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,12 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 8-12 and 29: the home tab, counselling room, self talk, counsellors, voice messages. */
+/** The home tab, counselling room, self talk, counsellors, voice messages. */
 public class HomeJobsTest extends AppTest {
     private static final String OFFER = "开通正式会员能提供更多服务，是否现在开通正式会员？";
 
     @Test
-    public void job08_homeTab_bannerCounselorCardArticles() {
+    public void homeTab_bannerCounselorCardArticles() {
         MainActivity main = launch(MainActivity.class);
         ListView articles = (ListView) main.findViewById(R.id.lv_home_article);
         await(() -> articles.getCount() == 15);
@@ -98,7 +99,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void job09_counsellingRoom_topicsAndSelfTalk() {
+    public void counsellingRoom_topicsAndSelfTalk() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.ll_home_room);
         HomeRoomActivity room = next(main, HomeRoomActivity.class);
@@ -142,7 +143,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void job10_selfTalk_addDeleteOneClearAll() {
+    public void selfTalk_addDeleteOneClearAll() {
         login(USER, PASS);
         HomeSelfActivity self = selfTalk();
         ListView lv = list(self, R.id.home_self_listview);
@@ -161,7 +162,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(n - 1, lv.getCount());
         assertEquals("明天会更好", row(lv, n - 2));
 
-        shadowOf(self).clickMenuItem(1);
+        shadowOf(self).clickMenuItem(Menu.FIRST);
         assertEquals("清空后无法恢复，确定清空？", ok());
         assertEquals("清空成功", toast());
         assertEquals(1, lv.getCount());
@@ -169,7 +170,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void job11_counsellorList_searchAndOpen() {
+    public void counsellorList_searchAndOpen() {
         MainActivity main = launch(MainActivity.class);
         UiUtil.toCounselorList(main, null);
         ActivityController<CounselorListActivity> c = Robolectric.buildActivity(CounselorListActivity.class,
@@ -193,7 +194,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void job12_counsellorDetail_memberRequests_restingRefused() {
+    public void counsellorDetail_memberRequests_restingRefused() {
         login(USER, PASS);
         app.getLoginUser().setIsMember(1); // test-set membership on the client copy only
         MainActivity main = launch(MainActivity.class);
@@ -224,7 +225,7 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void job29_voiceMessage_recordUploadPlay() {
+    public void voiceMessage_recordUploadPlay() {
         login(USER, PASS);
         HomeSelfActivity self = selfTalk();
         ListView lv = list(self, R.id.home_self_listview);

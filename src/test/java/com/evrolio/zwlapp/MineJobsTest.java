@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.InputType;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
@@ -38,18 +39,18 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 21–28: the messages and mine tabs, the info screens, complete profile, membership, settings, web page. */
+/** The messages and mine tabs, the info screens, complete profile, membership, settings, web page. */
 public class MineJobsTest extends AppTest {
 
     @Test
-    public void job21_messagesTab_unreadMark_tapMarksReadAndOpensDetail() throws Exception {
+    public void messagesTab_unreadMark_tapMarksReadAndOpensDetail() throws Exception {
         User u = register(false); // the counsellor serving 职场 refuses its guide: a message for the user
         login(u.getPhone(), PASS);
-        String guide = JsonParser.parseString(post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "职场", "content", "压力大"))
+        String guideId = JsonParser.parseString(post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "职场", "content", "压力大"))
                 .getAsJsonObject().get("srcId").getAsString();
-        assertNotNull(post(HttpUtil.URL_GUIDE_HELP, "id", guide, "type", 1));
+        assertNotNull(post(HttpUtil.URL_GUIDE_HELP, "id", guideId, "type", 1));
         login("13900000003", PASS);
-        assertNotNull(post(HttpUtil.URL_GUIDE_COUNSELOR_NO_RECEIVE, "id", guide));
+        assertNotNull(post(HttpUtil.URL_GUIDE_COUNSELOR_NO_RECEIVE, "id", guideId));
         login(u.getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_2);
         ListView list = ((PullToRefreshListView) main.findViewById(R.id.message_listview)).getRefreshableView();
@@ -69,7 +70,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job22_mineTab_counselorEntriesAndWorkingSwitch() throws Exception {
+    public void mineTab_counselorEntriesAndWorkingSwitch() throws Exception {
         User c = register(true); // fresh, not working
         login(c.getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
@@ -87,7 +88,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job23_userInfo_nameAgeSexAvatar() throws Exception {
+    public void userInfo_nameAgeSexAvatar() throws Exception {
         login(register(false).getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_info);
@@ -104,7 +105,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job24_counselorInfo_fieldsBankAvatar() throws Exception {
+    public void counselorInfo_fieldsBankAvatar() throws Exception {
         login(register(true).getPhone(), PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_info);
@@ -125,7 +126,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job25_completeProfile_askedByMainScreen() throws Exception {
+    public void completeProfile_askedByMainScreen() throws Exception {
         String phone = register(true).getPhone(); // isCompleteInfo 0
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         loginFrom(main, phone);
@@ -144,7 +145,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("最少选择一个", toast());
         tick(types, 1, 6);
         types.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(p).clickMenuItem(1); // the fields left empty are no bar
+        shadowOf(p).clickMenuItem(Menu.FIRST); // the fields left empty are no bar
         awaitNetwork();
         assertTrue(p.isFinishing());
         User u = detail();
@@ -157,7 +158,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job26_membership_openAnswersUnpaid_serverKeepsNonMember() throws Exception {
+    public void membership_openAnswersUnpaid_serverKeepsNonMember() throws Exception {
         login(USER, PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_vip);
@@ -177,7 +178,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job27_settings_passwordFeedbackLogoutEntries() throws Exception {
+    public void settings_passwordFeedbackLogoutEntries() throws Exception {
         login(USER, PASS);
         MainActivity main = tab(R.id.main_button_4);
         click(main, R.id.mine_setting);
@@ -196,7 +197,7 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
-    public void job28_webPage_aboutFromSettings() {
+    public void webPage_aboutFromSettings() {
         SettingActivity s = launch(SettingActivity.class); // logged out: no logout entry
         assertEquals(View.GONE, s.findViewById(R.id.setting_logout).getVisibility());
         click(s, R.id.setting_about);
@@ -226,12 +227,12 @@ public class MineJobsTest extends AppTest {
         EditText field = (EditText) e.findViewById(R.id.user_modify_info_editText);
         assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
         field.setText("99999999999"); // digits, but no age
-        shadowOf(e).clickMenuItem(1);
+        shadowOf(e).clickMenuItem(Menu.FIRST);
         awaitNetwork();
         assertEquals("请输入正确的数字", toast());
         assertFalse(e.isFinishing());
         field.setText(""); // the screen itself refuses nothing: empty is sent and clears the age
-        shadowOf(e).clickMenuItem(1);
+        shadowOf(e).clickMenuItem(Menu.FIRST);
         awaitNetwork();
         assertTrue(e.isFinishing());
     }
@@ -314,7 +315,7 @@ public class MineJobsTest extends AppTest {
         click(info, row);
         Activity e = next(info, editor);
         type(e, editor == UserModifyInfoActivity.class ? R.id.user_modify_info_editText : R.id.user_modify_info_multi_editText, value);
-        shadowOf(e).clickMenuItem(1);
+        shadowOf(e).clickMenuItem(Menu.FIRST);
         awaitNetwork();
         return (T) next(e, info.getClass());
     }

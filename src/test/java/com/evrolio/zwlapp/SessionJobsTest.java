@@ -43,11 +43,11 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.net.InetSocketAddress;
 
-/** Jobs 1–7 and 30–32 (JOBS.md). */
+/** Start, login, registration, passwords, logout, update, session expiry, offline demo mode. */
 public class SessionJobsTest extends AppTest {
 
     @Test
-    public void job01_start() throws Exception {
+    public void start() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = launch(MainActivity.class);
         awaitNetwork();
@@ -63,10 +63,10 @@ public class SessionJobsTest extends AppTest {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
 
-        // a fresh user's request on 情绪 goes to the working counsellor for it: he gets a message
+        // a fresh user's request on 情绪 goes to the working counsellor for it: she gets a message
         register(false);
-        String c = post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "情绪", "content", "最近睡不好");
-        Long guideId = ServiceResult.GSON_DT.fromJson(c, Content.class).getSrcId();
+        String content = post(HttpUtil.URL_GUIDE_ADD_CONTENT, "type", "情绪", "content", "最近睡不好");
+        Long guideId = ServiceResult.GSON_DT.fromJson(content, Content.class).getSrcId();
         post(HttpUtil.URL_GUIDE_HELP, "id", guideId, "type", 1);
         login(COUNSELOR, PASS);
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
@@ -92,7 +92,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job02_autoLoginAtStart() {
+    public void autoLoginAtStart() {
         XmlUtil.savePassword(app, COUNSELOR, PASS); // remembered at an earlier login
         app.onCreate(); // the next start
         awaitNetwork();
@@ -105,7 +105,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job03_login() {
+    public void loginScreen() {
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.main_button_4);
         UserLoginActivity login = next(main, UserLoginActivity.class);
@@ -122,7 +122,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job04_register() throws Exception {
+    public void registerScreen() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         UiUtil.toUserLogin(main.get());
         UserLoginActivity login = next(main.get(), UserLoginActivity.class);
@@ -155,7 +155,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job05_forgottenPassword() throws Exception {
+    public void forgottenPassword() throws Exception {
         String phone = register(false).getPhone();
         UserLoginActivity login = launch(UserLoginActivity.class);
         click(login, R.id.user_login_forget);
@@ -173,7 +173,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job06_changePassword() throws Exception {
+    public void changePassword() throws Exception {
         String phone = register(false).getPhone();
         login(phone, PASS);
         SettingActivity s = launch(SettingActivity.class);
@@ -189,7 +189,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job07_logout() {
+    public void logout() {
         login(USER, PASS);
         app.setMainCurrentIndex(4);
         MainActivity main = launch(MainActivity.class);
@@ -204,7 +204,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job30_update() {
+    public void update() {
         // the installed app is one behind the server's version (by default the app's own)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode--;
         MainActivity main = launch(MainActivity.class);
@@ -218,7 +218,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job31_sessionExpiry() throws Exception {
+    public void sessionExpiry() throws Exception {
         login(USER, PASS);
         UserModifyPasswordActivity m = launch(UserModifyPasswordActivity.class);
         type(m, R.id.user_modify_password_oldpassword, "wrong", R.id.user_modify_password_newpassword, "abc123");
@@ -243,7 +243,7 @@ public class SessionJobsTest extends AppTest {
     }
 
     @Test
-    public void job32_offlineDemoMode() {
+    public void offlineDemoMode() {
         MyConfig.TEST_UI = true;
         try {
             UserLoginActivity login = launch(UserLoginActivity.class);
