@@ -47,11 +47,11 @@ public class HomeFragment extends BaseFragment {
 
 	@ViewInject(R.id.lv_home_article)
 	private ListViewForScrollView mListView;
+	private List<Article> mListItems = new LinkedList<>();
 	/**
 	 * Paging cursor for the article list. It counts the items loaded so far and starts again from the
 	 * page a full refresh brings.
 	 */
-	private List<Article> mListItems = new LinkedList<>();
 	private int offset = 0;
 	private BaseAdapter mAdapter;
 	private Long counselorId;

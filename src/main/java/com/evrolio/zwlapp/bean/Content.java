@@ -42,7 +42,7 @@ public class Content {
     }
 
     /**
-     * The avatar is filled only when the user type equals 1, the value of User.TYPE_COUNSELOR. A
+     * The avatar is the app's own (URL_AVATAR_GF) only when the user type is 1, a system question. A
      * null or any other type leaves it null.
      */
     public Content(Long id, String content, Integer show_user_type) {

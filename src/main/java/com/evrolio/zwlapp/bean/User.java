@@ -8,8 +8,8 @@ import java.util.Date;
  */
 public class User {
     /**
-     * No field in this class holds one of these codes. Content's three-argument constructor tests
-     * for 1, the TYPE_COUNSELOR value.
+     * No field in this class holds one of these codes. Content's show_user_type is another code
+     * (1 a system question), not one of these.
      */
     public static final Integer TYPE_USER = 0;
     public static final Integer TYPE_COUNSELOR = 1;
